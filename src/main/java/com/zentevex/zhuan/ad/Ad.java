@@ -1,0 +1,4 @@
+package com.zentevex.zhuan.ad;
+
+public class Ad {
+}
