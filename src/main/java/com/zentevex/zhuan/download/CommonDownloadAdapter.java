@@ -44,9 +44,10 @@ public abstract class CommonDownloadAdapter extends BaseAdapter {
         final ViewHolderDownload viewHolderDownload = getViewHolder(position, convertView, parent);
         viewHolderDownload.setPosition(position);
         final AppListBean appListBean = mDatas.get(position);
-        // Tag 2 must be set on the row view, or toString throws. Recycled rows reuse their key, so
-        // this entry always points at the holder bound last.
-        map.put(viewHolderDownload.getConvertView().getTag(2).toString(), viewHolderDownload);
+        // Keyed by the row's app id, as AppFragment looks rows up by DownloadInfo.getAppid(); a
+        // recycled row is then found under its new id only.
+        map.values().remove(viewHolderDownload);
+        map.put(appListBean.getId(), viewHolderDownload);
         viewHolderDownload.setAppListBean(appListBean);
         convert(viewHolderDownload, getItem(position));
         return viewHolderDownload.getConvertView();

@@ -1,0 +1,12 @@
+// Stand-in for the Baidu banner ad listener.
+package com.baidu.mobads;
+
+import org.json.JSONObject;
+
+public interface AdViewListener {
+	void onAdSwitch();
+	void onAdShow(JSONObject info);
+	void onAdReady(AdView adView);
+	void onAdFailed(String reason);
+	void onAdClick(JSONObject info);
+}

@@ -1,0 +1,9 @@
+// Stand-in for xUtils 2's ResponseInfo: the result of a finished request (the saved File or the body String).
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+    public final T result;
+    public final int statusCode;
+    public ResponseInfo(T result, int statusCode) { this.result = result; this.statusCode = statusCode; }
+    @Override public String toString() { return String.valueOf(result); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for xUtils 2's HttpRequest: only its HttpMethod, the verb given to HttpUtils.send.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod { POST }
+}
