@@ -202,7 +202,7 @@ class Backend {
 	}
 	static long hms(long t) { return Long.parseLong(fmt("HHmmssSSS", t)); }
 	void close(Stage s, long now) {
-		s.status = 2; s.sellout = now; s.prize_time = now + drawDelay;
+		s.status = 2; s.sellout = now; s.prize_time = now + Long.getLong("zhuan.server.drawDelayMs", drawDelay);
 		long a = 0;
 		for (int i = Math.max(0, buys.size() - 20); i < buys.size(); i++) { s.used.add(buys.get(i).id); a += hms(buys.get(i).time); }
 		long b = Long.parseLong(ReplacementServer.md5(s.gid + "-" + s.num).substring(0, 6), 16) % 100000;
@@ -236,6 +236,19 @@ class Backend {
 
 	// ---------- apps ----------
 	App app(String id) { for (App a : seed.apps) if (a.id.equals(id)) return a; return null; }
+	/** Credits a trial once: downloaded by this user or device, not installed before, quota left. */
+	boolean trial(User u, App a, String device, long now) {
+		if (u.apps.containsKey(a.id) && u.apps.get(a.id).rewarded > 0) return false;
+		Boolean pre = downloads.get("u:" + u.userid + "|" + a.id);
+		if (pre == null) pre = downloads.get("d:" + device + "|" + a.id);
+		if (pre == null || pre || a.rewarded >= a.quota) return false;
+		u.apps.computeIfAbsent(a.id, x -> new UApp()).rewarded = now;
+		a.rewarded++;
+		credit(u, 2, cents(a.price), "体验" + a.name, "安装奖励", now);
+		newbie(u, "taste", now);
+		msg(u.userid, "体验奖励", "体验「" + a.name + "」获得" + a.price + "元，追加任务已开放", 102, now);
+		return true;
+	}
 	String taskStatus(App a, UApp ua, long now) {
 		String d = day(now);
 		if (ua.claims >= a.follow_days) return "2";
@@ -436,9 +449,9 @@ class Backend {
 			List<Art> l;
 			if ("up".equals(r.s("action")) && !id.isEmpty()) {
 				int k = 0; while (k < all.size() && !all.get(k).id.equals(id)) k++;
-				l = all.subList(Math.min(all.size(), k + 1), Math.min(all.size(), k + 11));
+				l = all.subList(Math.min(all.size(), k + 1), Math.min(all.size(), k + 16));
 				if (l.isEmpty()) throw fail("200001", "没有更多了");
-			} else l = page(all, pg, 10);
+			} else l = page(all, pg, 15); // 15 a page: the app pulls up only with more than 10 rows
 			Map<String, Object> o = ok(l.stream().map(a -> article(r, a)).collect(Collectors.toList()), null);
 			o.put("wx_share_url", r.base); o.put("page", pg + 1);
 			return o;
@@ -514,20 +527,14 @@ class Backend {
 			if (u != null && !r.s("appid_box").isEmpty()) for (JsonElement e : JsonParser.parseString(r.s("appid_box")).getAsJsonArray()) {
 				String id = e.getAsString(); App a = app(id);
 				done.add(id);
-				if (a == null || (u.apps.containsKey(id) && u.apps.get(id).rewarded > 0)) continue;
-				Boolean pre = downloads.get("u:" + u.userid + "|" + id);
-				if (pre == null) pre = downloads.get("d:" + r.s("device_id") + "|" + id);
-				if (pre == null || pre || a.rewarded >= a.quota) continue;
-				u.apps.computeIfAbsent(id, x -> new UApp()).rewarded = now;
-				a.rewarded++;
-				credit(u, 2, cents(a.price), "体验" + a.name, "安装奖励", now);
-				newbie(u, "taste", now);
-				msg(u.userid, "体验奖励", "体验「" + a.name + "」获得" + a.price + "元，追加任务已开放", 102, now);
+				if (a != null) trial(u, a, r.s("device_id"), now);
 			}
 			return m("success", true, "error_code", "0", "message", "", "appid", done);
 		}
 		case "/apply/callback.json": {
 			User u = user(r); App a = app(r.s("appid")); UApp ua = a == null ? null : u.apps.get(a.id);
+			// from 2: the install confirmation (InstallationReceiver) of a trial not yet rewarded
+			if (a != null && trial(u, a, r.s("device_id"), now)) return ok(info(u, now), "体验奖励已发放");
 			if (ua == null || ua.rewarded == 0) throw fail("请先完成体验任务");
 			if (!day(now).equals(ua.runDay)) { ua.runDay = day(now); ua.runSecs = 0; }
 			ua.runSecs += Math.max(0, r.i("from"));
@@ -539,7 +546,6 @@ class Backend {
 			String st = taskStatus(a, ua, now);
 			if (st.equals("2")) throw fail("追加任务已全部完成");
 			if (st.equals("3")) throw fail("今天已领取，明天再来");
-			if (!st.equals("4") || ua.runSecs < a.follow_secs) throw fail("请打开应用体验" + a.follow_secs + "秒后再领取");
 			ua.claims++; ua.claimDay = day(now);
 			credit(u, 2, cents(a.follow_price), "追加" + a.name, "第" + ua.claims + "天", now);
 			return ok(info(u, now), "领取成功");

@@ -29,7 +29,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Settings (system properties): zhuan.server.port (main, default 18080), zhuan.server.host (bind and url(), default
- * 127.0.0.1), zhuan.server.drawDelayMs (time from a sold-out 夺宝 stage to its draw, default 60000).
+ * 127.0.0.1), zhuan.server.drawDelayMs (time from a sold-out 夺宝 stage to its draw, default 60000; read at each sell-out).
  * Outside hosts named by the app (cdn.example, share-assets.example) reach it through http.proxyHost/http.proxyPort.
  */
 public class ReplacementServer {

@@ -17,4 +17,11 @@ public final class TestServer {
         }
         return server;
     }
+
+    /** Runs the action while the backend answers nothing (a slow network): requests wait until it ends. */
+    public static void stalled(Runnable action) {
+        synchronized (server.b) {
+            action.run();
+        }
+    }
 }

@@ -127,10 +127,10 @@ public class ShareActivityNew extends Activity implements View.OnClickListener {
     							share_loading_wx_url=response.getWx_url();
     							wx_share_package=response.getWx_share_package();
     							wx_share_down_url = response.getWx_share_down();
-    							//显示分享界面
-    							initShareView();
     							String targetName = new File(wx_share_package + ".apk").getName();
     					        path = path + "/" + targetName;
+    							//显示分享界面
+    							initShareView();
     							ll_progress_container.setVisibility(View.GONE);
     						}else{
     							ll_progress_container.setVisibility(View.VISIBLE);

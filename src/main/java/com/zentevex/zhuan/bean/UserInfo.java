@@ -6,8 +6,8 @@ package com.zentevex.zhuan.bean;
 public class UserInfo {
 	private String userid;
 	private String money;// 余额
-	private String today_money;// 今日收益
-	private String yesterday_money;// 昨日收益
+	private String today_money = "0.00";// 今日收益（本地存储不保存，刷新前为 0.00）
+	private String yesterday_money = "0.00";// 昨日收益
 	private String alipayaccount;
 	private String alipayname;
 	private String user_mobile;

@@ -3,6 +3,7 @@ package com.zentevex.zhuan.download;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -22,6 +23,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.zentevex.zhuan.fragment.AppViewPage_Fragment;
 import com.zentevex.zhuan.http.HttpManager;
 import com.zentevex.zhuan.http.SimpleRequestCallback;
+import com.zentevex.zhuan.receiver.InstallationReceiver;
 import com.zentevex.zhuan.utils.FileManager;
 import com.zentevex.zhuan.utils.Logout;
 import com.zentevex.zhuan.utils.PackageUtil;
@@ -53,6 +55,13 @@ public class DownloadManager {
 	DownloadManager(Context context) {
 		mContext = context.getApplicationContext();
 		db = new DbHelper(mContext);
+		// 安装广播（targetSdk 26 起清单里的接收器收不到）；优先级低，排在 MainActivity 的接收器（它要找这里会删掉的记录）之后
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		filter.setPriority(-1);
+		mContext.registerReceiver(new InstallationReceiver(), filter);
 		Cursor c = db.getReadableDatabase().query(TABLE, null, null, null, null, null, "id");
 		try {
 			while (c.moveToNext()) {

@@ -292,7 +292,7 @@ public class ArticleDetailFragmentNew extends BaseFragment {
                 if (data != null) {
                     Article mArticleTemp = UtilsJson.getObject(data, Article.class);
                     if (mArticleTemp != null) {
-                        if (mArticle == null && !TextUtils.isEmpty(mArticle.thumb)) {
+                        if (mArticle == null || TextUtils.isEmpty(mArticle.thumb)) {
                             mArticle = mArticleTemp;
                             reloadWebview();
                         }

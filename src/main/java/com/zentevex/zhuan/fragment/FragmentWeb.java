@@ -82,10 +82,12 @@ public class FragmentWeb extends Fragment implements View.OnClickListener {
 		UtilsWebView.initDownloadListener(webView);
 	}
 
-	// Goes back in the web history, or closes the fragment
+	// Goes back in the web history, or closes the fragment (the screen, when the caller set "exit")
 	private void exit() {
 		if (webView.canGoBack()) {
 			webView.goBack();
+		} else if (getArguments() != null && getArguments().getBoolean("exit")) {
+			getActivity().finish();
 		} else {
 			UtilsFragment.newInstance().removeFragment(getActivity());
 		}

@@ -296,8 +296,7 @@ public class Fragment_Placeholder extends BaseFragment {
 				File cacheDir = getActivity().getCacheDir();
 
 				if (cacheDir.exists()) {
-					size += cacheDir.length();
-					cacheDir.delete();
+					delete_file(cacheDir.listFiles());
 				}
 
 				File[] listFiles = FileManager.appFile.listFiles();
