@@ -131,12 +131,18 @@ public class ExchangeJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ex).getResultCode());
     }
 
+    /** A home tab tap, 520 ms after the last: the home tab's fast-click guard drops closer taps. */
+    private static void tapHome(MainActivity main, int id) throws InterruptedException {
+        Thread.sleep(520);
+        main.findViewById(id).performClick();
+    }
+
     @Test
     public void exchangeOnEachTabFromHomeAndTheDuobaoScreens() throws Exception {
         richUser(91);
         assertEquals("30.30", TestServer.server.balance(uid));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.home_ll3).performClick();
+        tapHome(main, R.id.home_ll3);
         ShadowActivity.IntentForResult home = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(2, home.requestCode);
         ExchangeActivity ex = Robolectric.buildActivity(ExchangeActivity.class, home.intent).setup().get();
@@ -164,7 +170,7 @@ public class ExchangeJobsTest {
         // 话费 20 costs 19.50; the confirmation must match. The home tab's refresh brings the refunded balance
         main.OnNavigation(12, null);
         assertTrue(Screens.await(() -> "30.30".equals(App.getUserInfo().getMoney())));
-        main.findViewById(R.id.home_ll3).performClick();
+        tapHome(main, R.id.home_ll3);
         ex = Robolectric.buildActivity(ExchangeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         pick(ex, 0);
         assertEquals("需支付：19.5元", text(ex, R.id.tv_selection));
@@ -174,8 +180,7 @@ public class ExchangeJobsTest {
         assertEquals("10.80", TestServer.server.balance(uid));
 
         // 夺宝币 10 from the duobao header: 9.80, draw_num + 10
-        Thread.sleep(520); // the fast-click guard drops taps closer than 500 ms
-        main.findViewById(R.id.home_ll2).performClick();
+        tapHome(main, R.id.home_ll2);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.app_bt).performClick();
         Intent duobao = shadowOf(main).getNextStartedActivity();
@@ -206,11 +211,11 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void fromADuobaoGoodsAnInvalidSessionSignsOutAndExits() {
+    public void fromADuobaoGoodsAnInvalidSessionSignsOutAndExits() throws Exception {
         richUser(24);
         assertEquals("10.20", TestServer.server.balance(uid));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.home_ll2).performClick();
+        tapHome(main, R.id.home_ll2);
         shadowOf(Looper.getMainLooper()).idle();
         View page = main.getSupportFragmentManager().findFragmentByTag("IndianaViewPagerFragment")
                 .getChildFragmentManager().getFragments().get(0).getView(); // 夺宝: goods open for buying
@@ -240,7 +245,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void recordsListNewestFirstPageByPage() {
+    public void recordsListNewestFirstPageByPage() throws Exception {
         richUser(57); // each 话费 20 refused by the payout desk is refunded
         assertEquals("20.10", TestServer.server.balance(uid));
         for (int i = 0; i < 11; i++) {
@@ -249,7 +254,7 @@ public class ExchangeJobsTest {
             TestServer.server.settleCash(lastCash(), i == 10 ? 1 : 2, "号码有误");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.home_ll3).performClick();
+        tapHome(main, R.id.home_ll3);
         ExchangeActivity ex = Robolectric.buildActivity(ExchangeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ex.findViewById(R.id.actionbar_right_text_click).performClick();
         shadowOf(Looper.getMainLooper()).idle();
