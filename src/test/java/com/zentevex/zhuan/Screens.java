@@ -8,8 +8,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the host does for tests and the launcher: runs the main looper while the network answers, and saves screens. */
@@ -19,6 +22,10 @@ public final class Screens {
     public static boolean await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
+            if (ShadowChoreographer.isPaused()) {
+                // a pending frame's layout holds the answers back: run it
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

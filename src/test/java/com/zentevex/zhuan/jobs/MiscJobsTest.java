@@ -28,6 +28,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+import com.lidroid.xutils.http.HttpHandler;
 import com.zentevex.zhuan.App;
 import com.zentevex.zhuan.AppRunner;
 import com.zentevex.zhuan.MainActivity;
@@ -320,6 +321,8 @@ public class MiscJobsTest {
 
         DownloadService.getDownloadManager().addNewDownload(main, TestServer.server.url() + "/none.apk", "misc1",
                 "com.example.misc", "", "misc", false, false);
+        // the download settles before the cache is measured
+        assertTrue(Screens.await(() -> DownloadService.getDownloadManager().getDownloadInfo(0).getState().compareTo(HttpHandler.State.LOADING) > 0));
         File kept = new File(FileManager.appFile, "img/a.png"), cached = new File(main.getCacheDir(), "c.bin");
         kept.getParentFile().mkdirs();
         for (File f : new File[]{kept, cached}) {
