@@ -47,6 +47,8 @@ public class HttpManager {
 		// 不重试：提交类请求（兑换、夺宝）重发会重复执行
 		request.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
 		request.setShouldCache(false);
+		// 调用方用 mQueue.cancelAll(request) 取消，按 tag 匹配，所以 tag 就是请求本身
+		request.setTag(request);
 		return mQueue.add(request);
 	}
 

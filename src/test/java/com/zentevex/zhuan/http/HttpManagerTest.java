@@ -122,4 +122,18 @@ public class HttpManagerTest {
         }
         assertEquals(params, got);
     }
+
+    @Test
+    public void aRequestCancelledTheWayTheScreensCancelItIsNotAnswered() throws Exception {
+        boolean[] done = {false};
+        com.android.volley.Request<?> request = HttpManager.getGson(NetWorkConfig.ROOT_URL + "/user/info.json",
+                UserBean.class, null, callback(new AtomicReference<UserBean>(), done));
+        HttpManager.mQueue.cancelAll(request); // as a fragment does in onDestroy
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(request.isCanceled());
+        assertTrue(!done[0]);
+    }
 }
