@@ -15,7 +15,7 @@ public class ViewHolder {
     private final View mConvertView;
     private int mPosition;
 
-    private ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+    protected ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         mPosition = position;
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
@@ -55,5 +55,9 @@ public class ViewHolder {
 
     public int getPosition() {
         return mPosition;
+    }
+
+    public void setPosition(int position) {
+        mPosition = position;
     }
 }
