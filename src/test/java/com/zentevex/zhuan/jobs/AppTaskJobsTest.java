@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 16–18: app task lists, download-install-open reward, offer walls. */
 @RunWith(AppRunner.class)
 public class AppTaskJobsTest {
+    private static int next = (int) (System.currentTimeMillis() % 100000) * 40;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
@@ -73,7 +74,7 @@ public class AppTaskJobsTest {
     }
 
     private static String signUp() {
-        return Users.signUp("139" + String.valueOf(System.nanoTime()).substring(5, 13), "").getItems().getUserid();
+        return Users.signUp("1394" + String.format("%07d", next++ % 10000000), "").getItems().getUserid();
     }
 
     private static void idle(long ms) {
