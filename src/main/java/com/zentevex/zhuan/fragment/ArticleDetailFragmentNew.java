@@ -200,7 +200,7 @@ public class ArticleDetailFragmentNew extends BaseFragment {
 
     private void articleDestroy() {
         if (!TextUtils.isEmpty(rid)) {
-            request = HttpManager.getGson(UtilsUrl.getArticleDestroy(rid), WebBean.class, null, null);
+            HttpManager.getGson(UtilsUrl.getArticleDestroy(rid), WebBean.class, null, null);
         }
     }
 
