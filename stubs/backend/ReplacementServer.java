@@ -1,4 +1,4 @@
-// Replacement of the app's backend: the HTTP side (com.sun.net.httpserver), request signatures, pages and files, and the API for tests.
+// Replacement of the app's backend: the HTTP side (com.sun.net.httpserver, and HTTPS for the outside hosts), request signatures, pages and files, and the API for tests.
 package backend;
 
 import com.google.gson.Gson;
@@ -6,19 +6,32 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,13 +43,22 @@ import java.util.zip.ZipOutputStream;
 /**
  * Settings (system properties): zhuan.server.port (main, default 18080), zhuan.server.host (bind and url(), default
  * 127.0.0.1), zhuan.server.drawDelayMs (time from a sold-out 夺宝 stage to its draw, default 60000; read at each sell-out).
- * Outside hosts named by the app (cdn.example, share-assets.example) reach it through http.proxyHost/http.proxyPort.
+ * Outside hosts named by the app (cdn.example, share-assets.example) reach it through http.proxyHost/http.proxyPort, and
+ * over TLS through https.proxyHost/https.proxyPort = tunnelPort(): a CONNECT tunnel to an HTTPS server whose certificate
+ * (cert, made by keytool at start, self-signed) names those hosts.
  */
 public class ReplacementServer {
 	static final String SECRET = "SIGN_SECRET_PLACEHOLDER", BAIDU_PKG = "com.baidu.searchbox", SHARE_KEY_PKG = "com.zentevex.sharekey";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final Map<String, byte[]> CACHE = new HashMap<>();
 	final HttpServer http;
+	HttpsServer https;
+	ServerSocket tunnel;
+	/** The TLS side: its key and certificate, and the certificate alone for a client to trust. */
+	public SSLContext tls;
+	public X509Certificate cert;
+	/** Each request that came over TLS, as its URL. */
+	public final List<String> overTls = Collections.synchronizedList(new ArrayList<>());
 	final ExecutorService pool = Executors.newFixedThreadPool(4);
 	final Backend b;
 	final String host;
@@ -51,11 +73,57 @@ public class ReplacementServer {
 		s.http.createContext("/", s::serve);
 		s.http.setExecutor(s.pool);
 		s.http.start();
+		File ks = File.createTempFile("zhuan", ".p12");
+		ks.delete();
+		char[] pw = "zhuanzhuan".toCharArray();
+		try {
+			new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(), "-storetype", "PKCS12",
+					"-storepass", new String(pw), "-alias", "outside", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=cdn.example",
+					"-ext", "san=dns:cdn.example,dns:share-assets.example").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+			KeyStore k = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(ks)) { k.load(in, pw); }
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(k, pw);
+			s.tls = SSLContext.getInstance("TLS");
+			s.tls.init(kmf.getKeyManagers(), null, null);
+			s.cert = (X509Certificate) k.getCertificate("outside");
+		} catch (Exception e) { throw new IOException(e); } finally { ks.delete(); }
+		s.https = HttpsServer.create(new InetSocketAddress(host, 0), 0);
+		s.https.setHttpsConfigurator(new HttpsConfigurator(s.tls));
+		s.https.createContext("/", s::serve);
+		s.https.setExecutor(s.pool);
+		s.https.start();
+		s.tunnel = new ServerSocket(0, 0, InetAddress.getByName(host));
+		Thread t = new Thread(() -> { while (!s.tunnel.isClosed()) try { Socket c = s.tunnel.accept(); daemon(() -> s.tunnel(c)); } catch (IOException ignored) { } });
+		t.setDaemon(true);
+		t.start();
 		return s;
 	}
 
-	public void stop() { http.stop(0); pool.shutdownNow(); }
+	static void daemon(Runnable r) { Thread t = new Thread(r); t.setDaemon(true); t.start(); }
+
+	/** A proxy's CONNECT: reads the request to its blank line, answers 200, then pipes the bytes both ways to the HTTPS server. */
+	void tunnel(Socket c) {
+		try (c; Socket to = new Socket(host, https.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			for (int n = 0; n < 4; ) {
+				int ch = in.read();
+				if (ch < 0) return;
+				n = ch == '\r' || ch == '\n' ? n + 1 : 0;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			daemon(() -> pipe(in, to));
+			pipe(to.getInputStream(), c);
+		} catch (IOException ignored) { }
+	}
+
+	static void pipe(InputStream in, Socket out) {
+		try { in.transferTo(out.getOutputStream()); out.shutdownOutput(); } catch (IOException ignored) { }
+	}
+
+	public void stop() { http.stop(0); https.stop(0); try { tunnel.close(); } catch (IOException ignored) { } pool.shutdownNow(); }
 	public int port() { return http.getAddress().getPort(); }
+	public int tunnelPort() { return tunnel.getLocalPort(); }
 	public String url() { return "http://" + host + ":" + port(); }
 	public String lastCode(String mobile) { synchronized (b) { return b.lastCode.get(mobile); } }
 	public String userid(String mobile) { synchronized (b) { Backend.User u = b.byMobile(mobile); return u == null ? null : u.userid; } }
@@ -68,7 +136,7 @@ public class ReplacementServer {
 
 	public static void main(String[] args) throws IOException {
 		ReplacementServer s = start(Integer.getInteger("zhuan.server.port", 18080));
-		System.out.println("ReplacementServer listening on " + s.url());
+		System.out.println("ReplacementServer listening on " + s.url() + ", CONNECT tunnel for https on port " + s.tunnelPort());
 	}
 
 	static String md5(String s) {
@@ -133,7 +201,8 @@ public class ReplacementServer {
 			r.now = System.currentTimeMillis();
 			r.ip = ex.getRemoteAddress().getAddress().getHostAddress();
 			String hh = ex.getRequestHeaders().getFirst("Host");
-			r.base = "http://" + (hh == null || u.getHost() != null ? host + ":" + port() : hh);
+			r.base = (ex instanceof HttpsExchange ? "https://" : "http://") + (hh == null || u.getHost() != null ? host + ":" + port() : hh);
+			if (ex instanceof HttpsExchange) overTls.add(r.base + r.path);
 			form(u.getRawQuery(), r.p);
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");

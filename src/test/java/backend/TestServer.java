@@ -1,5 +1,11 @@
 package backend;
 
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /** The replacement backend shared by every test in this JVM, with the settings that point the app at it. */
 public final class TestServer {
     public static ReplacementServer server;
@@ -8,12 +14,23 @@ public final class TestServer {
         if (server == null) {
             try {
                 server = ReplacementServer.start(0);
-            } catch (java.io.IOException e) {
+                KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType()); // https trusts the outside hosts' certificate
+                trusted.load(null, null);
+                trusted.setCertificateEntry("outside", server.cert);
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(trusted);
+                SSLContext client = SSLContext.getInstance("TLS");
+                client.init(null, tmf.getTrustManagers(), null);
+                HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+                client.createSSLEngine(); // JSSE reads its curves once: before Robolectric puts Conscrypt first, which lacks some
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
             System.setProperty("zhuan.root_url", server.url());
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
         }
         return server;
     }

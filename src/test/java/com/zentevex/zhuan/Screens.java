@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView2;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -37,6 +41,16 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /** The user's drag from the top of the list downwards. */
+    public static void pullDown(PullToRefreshListView2 pull) {
+        pull.getRefreshableView().setSelection(0);
+        await(() -> pull.getRefreshableView().getFirstVisiblePosition() == 0);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 650; y += 30) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
     }
 
     /** Draws the view (an activity's or a dialog's decor view) into target/screens/NAME.png. */

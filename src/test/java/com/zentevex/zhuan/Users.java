@@ -27,6 +27,17 @@ public final class Users {
         return bean;
     }
 
+    /** Another phone signs in to this account: the server refuses this phone's session from then on. */
+    public static void signInElsewhere(String mobile) {
+        String first = App.getDevice_id();
+        try {
+            App.setDevice_id("otherphone");
+            post(UtilsUrl.postPhone(0, mobile, null, PASSWORD, null, 1));
+        } finally {
+            App.setDevice_id(first);
+        }
+    }
+
     /** Sends the one request of a UtilsUrl builder and returns the answer's body. */
     public static String post(Map<String, TreeMap<String, String>> request) {
         final String[] answer = new String[1];

@@ -38,6 +38,7 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
     private String target;
     private DownloadManager downloadManager;
     private DownloadInfo downloadInfo;
+    private final DownloadRequestCallBack downloadCallBack = new DownloadRequestCallBack();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,12 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
         try {
             if (downloadManager != null) {
                 downloadManager.backupDownloadInfoList();
+                // 界面关闭后不再接收下载回调
+                HttpHandler<File> handler = downloadManager.getDownloadInfoListCount() > 0 ? downloadManager.getDownloadInfo(downloadManager.getDownloadInfoListCount() - 1).getHandler() : null;
+                if (handler != null && handler.getRequestCallBack() instanceof DownloadManager.ManagerCallBack
+                        && ((DownloadManager.ManagerCallBack) handler.getRequestCallBack()).getBaseCallBack() == downloadCallBack) {
+                    ((DownloadManager.ManagerCallBack) handler.getRequestCallBack()).setBaseCallBack(null);
+                }
             }
         } catch (DbException e) {
             LogUtils.e(e.getMessage(), e);
@@ -78,7 +85,7 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
                 RequestCallBack<File> baseCallBack = handler.getRequestCallBack();
                 if (baseCallBack instanceof DownloadManager.ManagerCallBack) {
                     DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) baseCallBack;
-                    managerCallBack.setBaseCallBack(new DownloadRequestCallBack());
+                    managerCallBack.setBaseCallBack(downloadCallBack);
                 }
             }
             downApkInfo();
@@ -91,7 +98,7 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_share_btn_down: {
-                if (downloadInfo != null && FileHelper.isExists(downloadInfo.getFileSavePath())) {
+                if (downloadInfo != null && downloadInfo.getState() == HttpHandler.State.SUCCESS && FileHelper.isExists(downloadInfo.getFileSavePath())) {
                     try {
                         PackageUtil.installApk(this, new File(downloadInfo.getFileSavePath()));
                     } catch (Exception e) {
@@ -124,7 +131,7 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
             FileManager.deletefile(target);
         }
         try {
-            downloadManager.addNewDownload("http://cdn.example/baidu_share_01.apk", "shoujibaidu", target, true, false, new DownloadRequestCallBack());
+            downloadManager.addNewDownload("https://cdn.example/baidu_share_01.apk", "shoujibaidu", target, true, false, downloadCallBack);
         } catch (DbException e) {
             LogUtils.e(e.getMessage(), e);
         }
@@ -153,7 +160,7 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
                 default:
                     break;
             }
-            tv_share_btn_down.setEnabled((state == HttpHandler.State.SUCCESS | state == HttpHandler.State.FAILURE) ? true : false);
+            tv_share_btn_down.setEnabled((state == HttpHandler.State.SUCCESS | state == HttpHandler.State.FAILURE | state == HttpHandler.State.CANCELLED) ? true : false);
         }
     }
 
@@ -192,7 +199,7 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
         @Override
         public void onFailure(HttpException error, String msg) {
             downApkInfo();
-            FileManager.deletefile(target);
+            FileManager.deletefile(downloadInfo.getFileSavePath());
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -70,6 +71,9 @@ public class ShareActivityNew extends Activity implements View.OnClickListener {
 	static final int REQUEST_UNINSTALL = 2;
     //分享钥匙apk下载
     public HttpUtils httpUtils;
+	private HttpHandler<File> downHandler;
+	private final Handler handler = new Handler();
+	private Request<?> request;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +81,18 @@ public class ShareActivityNew extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_share);
 		ViewHelper.inject(this);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (request != null) {
+			HttpManager.mQueue.cancelAll(request);
+		}
+		if (downHandler != null) {
+			downHandler.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private String path = FileManager.appDownload.getAbsolutePath();
@@ -107,10 +123,10 @@ public class ShareActivityNew extends Activity implements View.OnClickListener {
         iv_details_wifi_icon.setVisibility(View.GONE);
         tv_load_info.setText(R.string.loading);
         //延迟300ms后请求
-    	new Handler().postDelayed(new Runnable(){
+    	handler.postDelayed(new Runnable(){
     	    public void run() {
     	    	 String string = UtilsUrl.getShare();
-    			HttpManager.getGson(string, WebBean.class,null,new SimpleRequestCallback<WebBean>(){
+    			request = HttpManager.getGson(string, WebBean.class,null,new SimpleRequestCallback<WebBean>(){
     				@Override
     				public void onErrorResponse(VolleyError error) {
     					/**请求错误显示界面*/
@@ -173,7 +189,7 @@ public class ShareActivityNew extends Activity implements View.OnClickListener {
     private void apkDownInstall(){
     		if(httpUtils==null){
     		 httpUtils = new HttpUtils();
-    		 httpUtils.download(wx_share_down_url, path, false, false,
+    		 downHandler = httpUtils.download(wx_share_down_url, path, false, false,
     		            new RequestCallBack<File>() {
     		                @Override
     		                public void onStart() {
@@ -200,6 +216,7 @@ public class ShareActivityNew extends Activity implements View.OnClickListener {
     		                public void onSuccess(ResponseInfo<File> responseInfo) {
     		                    App.shareDownState = HttpHandler.State.SUCCESS;
     		                    chanageBtnState();
+    		                    httpUtils = null;
     		                    PackageUtil.installApk(ShareActivityNew.this, responseInfo.result);
     		                }
 

@@ -73,7 +73,7 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
         myHolder.feedback_item_right_tv.setText(data.getContent());
         // getTime is in seconds. The L makes the product a long, because seconds times 1000 for
         // any present-day time exceeds the int range.
-        myHolder.tv_message_time.setText(UtilsDate.getFromat("yyyy-MM-dd-hh-mm", data.getTime() * 1000L));
+        myHolder.tv_message_time.setText(UtilsDate.getFromat("yyyy-MM-dd-HH-mm", data.getTime() * 1000L));
         ImageLoaderHelper.get().disPlayCover(myHolder.criv_my_head_right, data.getImage());
         myHolder.ll_feedback_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class FeedbackAdapter extends MyBaseAdapter<FeedbackInfo> {
         youHolder.feedback_item_left_tv.setText(data.getContent());
         // The first message hides its timestamp.
         youHolder.tv_message_time.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
-        youHolder.tv_message_time.setText(UtilsDate.getFromat("yyyy-MM-dd-hh-mm", data.getTime() * 1000L));
+        youHolder.tv_message_time.setText(UtilsDate.getFromat("yyyy-MM-dd-HH-mm", data.getTime() * 1000L));
         ImageLoaderHelper.get().disPlayCover(youHolder.criv_my_head_left, data.getImage());
         youHolder.ll_feedback_layout.setOnClickListener(new View.OnClickListener() {
             @Override

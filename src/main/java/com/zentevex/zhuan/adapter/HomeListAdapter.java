@@ -115,8 +115,8 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
         }
         holder.imageview4.setVisibility(size==0?View.VISIBLE:View.GONE);
         holder.imageview1.setVisibility(size!=0?View.VISIBLE:View.GONE);
-        holder.imageview2.setVisibility(size!=0?View.VISIBLE:View.GONE);
-        holder.imageview3.setVisibility(size!=0?View.VISIBLE:View.GONE);
+        holder.imageview2.setVisibility(size>1?View.VISIBLE:View.GONE);
+        holder.imageview3.setVisibility(size>2?View.VISIBLE:View.GONE);
         // With no extra images, only the fourth slot is shown, holding the article's thumb.
         if (size==0){
             UtilsArticleThumb.setImageItemSize(holder.imageview4, 154, 106, false);
@@ -145,14 +145,14 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
     }
 
     /**
-     * An item_type of 3 or more falls back to MORE_ITEM, keeping types within 0..2 for ListView's
-     * recycler.
+     * Every item_type other than BAIDU_AD_ITEM falls back to MORE_ITEM, the only other layout
+     * newView has, keeping types within 0..2 for ListView's recycler.
      */
     @Override
     public int getItemViewType(int position) {
         Article item = getItem(position);
         int itemViewType=item.item_type;
-        if (itemViewType >= getViewTypeCount()) {
+        if (itemViewType != BAIDU_AD_ITEM) {
             itemViewType = DEFAULT_VIEW_TYPE;
         }
         return itemViewType;

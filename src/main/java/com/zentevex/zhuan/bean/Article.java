@@ -2,6 +2,7 @@ package com.zentevex.zhuan.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.baidu.mobad.feeds.NativeResponse;
 
@@ -58,8 +59,7 @@ public class Article implements Parcelable{
 	}
 
 	/**
-	 * Equal when id and title match; this object's id and title must be non-null or a
-	 * NullPointerException follows.
+	 * Equal when id and title match; null ids and titles, as ad articles have, match only null.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -67,7 +67,7 @@ public class Article implements Parcelable{
 		if (obj instanceof Article) {// 先判断是否属于这个类
 			Article u = (Article) obj;// 向下类型转换
 			// id和title都相同的两个Article视为相等
-			if (id.equals(u.id) && title.equals(u.title)) {
+			if (TextUtils.equals(id, u.id) && TextUtils.equals(title, u.title)) {
 				flag = true;
 			} else {
 				flag = false;
@@ -78,9 +78,11 @@ public class Article implements Parcelable{
 	
 	@Override
 	public Article clone() {
-		// Shallow copy: extra and nativeResponse are shared with the original, and sham_read_num
-		// and sham_share_num are not passed, so the copy holds null for both.
-		return new Article(id, title, catid, thumb, extra, url, read_num, share_num, video, source, share_url, item_type, nativeResponse);
+		// Shallow copy: extra and nativeResponse are shared with the original.
+		Article a = new Article(id, title, catid, thumb, extra, url, read_num, share_num, video, source, share_url, item_type, nativeResponse);
+		a.sham_read_num = sham_read_num;
+		a.sham_share_num = sham_share_num;
+		return a;
 	}
 	
 	/**
@@ -142,7 +144,7 @@ public class Article implements Parcelable{
 		} else {
 			dest.writeInt(extra.length);
 		}
-		if (extra != null) {// 向对象中写入数组
+		if (extra != null && extra.length > 0) {// 向对象中写入数组
 			dest.writeStringArray(extra);
 		}
 		dest.writeString(this.read_num);

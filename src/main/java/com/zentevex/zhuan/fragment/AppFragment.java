@@ -95,8 +95,7 @@ public class AppFragment extends BaseFragmentDownload {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 1;
-				url(page);
+				url(1);
 			}
 
 			@Override

@@ -117,8 +117,9 @@ public class ComputationalDetailsFragment extends BaseFragment {
                 public void onResponse(DetailBean response) {
                     super.onResponse(response);
                     // A null or failed response leaves info and the views as they were. After a
-                    // refresh the content stays hidden, because seturl hid it first.
-                    if (response != null && response.isSuccess()) {
+                    // refresh the content stays hidden, because seturl hid it first. Only the last
+                    // request is cancelled in onDestroy, so an answer after that is dropped here.
+                    if (response != null && response.isSuccess() && getActivity() != null) {
                         info = response.getItems();
                         setview();
                     }

@@ -258,9 +258,9 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
      * 检查号码格式
      */
     private boolean isName(String exc_pay_account) {
-        // Alipay names must match CHINESE and be 2 to 4 characters long. On tab 1 any 11-digit
-        // number returns true before the comparison with the account. The mismatch message shows
-        // only for other input that differs from the account.
+        // Alipay names must match CHINESE and be 2 to 4 characters long. On tab 1 an 11-digit
+        // number passes only when it repeats the account; other input that differs from the
+        // account gets the mismatch message.
         if (index != 2) {
             if (TextUtils.isEmpty(exc_pay_account)) {
                 UtilsToast.toastShort(index == 3 ? R.string.pay_name : R.string.exchang_tv7);
@@ -271,7 +271,7 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
                 else
                     UtilsToast.toastShort(R.string.pay_name_not);
                 return false;
-            } else if (exc_pay_account.length() == 11 && UtilsMatches.isStringLegitimate(exc_pay_account, UtilsMatches.ParamType.NUMBER))
+            } else if (exc_pay_account.length() == 11 && UtilsMatches.isStringLegitimate(exc_pay_account, UtilsMatches.ParamType.NUMBER) && this.exc_pay_account.getText().toString().equals(exc_pay_account))
                 return true;
             else if (!this.exc_pay_account.getText().toString().equals(exc_pay_account)) {
                 UtilsToast.toastShort("两次输入号码不一致！");

@@ -120,7 +120,7 @@ public class FeedbackFragmentNew extends BaseFragment implements OnRefreshListen
 							        adapter.addDatas(0, info.getItems());
 						        } else {
 							        adapter.addDatas(info.getItems());
-							        ((ListView) listView.getRefreshableView()).setSelection(listView.getBottom());
+							        ((ListView) listView.getRefreshableView()).setSelection(listView.getRefreshableView().getHeaderViewsCount() + adapter.getCount() - 1);
 						        }
 						        // Pulling is turned off once the adapter reports 0 for
 						        // getItemId(true). That same value makes getFeedbackList skip the
@@ -173,7 +173,7 @@ public class FeedbackFragmentNew extends BaseFragment implements OnRefreshListen
 						        // The input is cleared only on success, so text from a failed send
 						        // stays in the box.
 						        et_feedback_content.getText().clear();
-						        ((ListView) listView.getRefreshableView()).setSelection(listView.getBottom());
+						        ((ListView) listView.getRefreshableView()).setSelection(listView.getRefreshableView().getHeaderViewsCount() + adapter.getCount() - 1);
 					        }
 					        listView.onRefreshComplete();
 				        }
@@ -212,10 +212,12 @@ public class FeedbackFragmentNew extends BaseFragment implements OnRefreshListen
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Older messages are requested only while refreshing, with a non-empty list and a non-zero
-		// paging id.
+		// paging id. Otherwise the refresh just ends.
 		if (listView.isRefreshing()) {
 			if (adapter.getCount() > 0 && adapter.getItemId(true) != 0) {
 				getFeedbackList("down", adapter.getItemId(true));
+			} else {
+				listView.onRefreshComplete();
 			}
 		}
 	}

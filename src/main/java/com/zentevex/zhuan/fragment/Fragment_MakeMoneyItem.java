@@ -247,7 +247,8 @@ public class Fragment_MakeMoneyItem extends BaseFragment implements PullToRefres
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Pull-up only loads with more than 10 items. The last article id is the paging cursor.
+        // Pull-up only loads with more than 10 items, else it just ends. The last article id is
+        // the paging cursor.
         if (adapter != null && !adapter.isEmpty() && adapter.getCount() > 10) {
             Article data = (Article) adapter.getItems().get(adapter.getCount() - 1);
             // If the last item is an ad or has no id, the item before it is used. Only one step
@@ -256,6 +257,8 @@ public class Fragment_MakeMoneyItem extends BaseFragment implements PullToRefres
                 data = (Article) adapter.getItems().get(adapter.getCount() - 2);
             }
             loadData(id, mPage, data.id, "up");
+        } else {
+            mListView.onRefreshComplete();
         }
     }
 }

@@ -72,8 +72,8 @@ public class IncomeStatisticsItmeFragment extends BaseFragment {
         incom_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page = 1;
-                seturl(page);
+                // page only follows a successful response, so a failed refresh keeps paging on.
+                seturl(1);
             }
 
             @Override
@@ -147,8 +147,8 @@ public class IncomeStatisticsItmeFragment extends BaseFragment {
                         incom_listview.setMode(PullToRefreshBase.Mode.BOTH);
                         mFrameView.delayShowContainer(true);
                     } else {
-                        // Other failures only show the "no more" footer. The empty view is used
-                        // for 200005 alone.
+                        // Other failures show the "no more" footer, and the retry view while
+                        // nothing is shown. The empty view is used for 200005 alone.
                         incom_listview.setFooterShowNoMore();
 
                         // 200005：无记录时显示对应类型的空提示
@@ -168,6 +168,15 @@ public class IncomeStatisticsItmeFragment extends BaseFragment {
                             mFrameView.setEmptyListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    page = 1;
+                                    seturl(page);
+                                }
+                            });
+                        } else if (items.size() <= 0) {
+                            // Nothing is shown yet: the frame's retry restarts from page 1.
+                            mFrameView.setRepeatRunnable(new Runnable() {
+                                @Override
+                                public void run() {
                                     page = 1;
                                     seturl(page);
                                 }

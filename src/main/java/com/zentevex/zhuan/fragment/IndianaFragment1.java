@@ -84,18 +84,16 @@ public class IndianaFragment1 extends BaseFragment {
             incom_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
                 public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    page = 1;
-                    url(page);
+                    url(1);
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // Pull-up needs at least one loaded row. Here the page field is advanced
-                    // before the request, and a successful response then overwrites it with the
-                    // server's page.
+                    // Pull-up needs at least one loaded row. The page field is not advanced here;
+                    // a successful response sets it to the server's page, so a failed load is
+                    // asked for again.
                     if (goodsLists.size() > 0 && !incom_listview.isRefreshing()) {
-                        page = page + 1;
-                        url(page);
+                        url(page + 1);
                     }
                 }
             });
@@ -206,9 +204,10 @@ public class IndianaFragment1 extends BaseFragment {
 
     @Override
     public void OnNavigation(int mark, Bundle bundle) {
-        // Mark 16 reloads from page 1. It is ignored when the fragment is not added, since the
-        // reload touches mFrameView and the list.
-        if (mark == 16 && isAdded()) {
+        // Mark 16 reloads from page 1. It is ignored when the fragment is not added or has never
+        // been shown (no adapter yet), since the reload touches mFrameView and the adapter; the
+        // first showing loads page 1 anyway.
+        if (mark == 16 && isAdded() && adapter != null) {
             mFrameView.setProgressShown(true);
             page = 1;
             url(page);

@@ -244,9 +244,11 @@ public class IndianaInfoFragment extends BaseFragment {
 						public void onResponse(IndianaInfoBean result) {
 							super.onResponse(result);
 							incom_listview.onRefreshComplete();
-							bean = result;
 							if (result != null) {
 								if (result.isSuccess()) {
+									// Only a good detail replaces bean, so a failed reload keeps
+									// the one the buttons use.
+									bean = result;
 									incom_listview.setMode(PullToRefreshBase.Mode.BOTH);
 									// Later record, submit and prize requests use the concrete
 									// stage from the server, even when this fragment was opened

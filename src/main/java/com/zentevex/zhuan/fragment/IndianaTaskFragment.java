@@ -141,6 +141,12 @@ public class IndianaTaskFragment extends BaseFragment {
 					UtilsFragment.newInstance().notifyAction(getActivity(), Fragment_Placeholder.class, 1, null);
 				}
 				break;
+			case R.id.greenhand_item2:
+				// The app trial task is done in the app trial list.
+				if(!UtilsToast.isFastClick()){
+					UtilsFragment.newInstance().addFragment(getActivity(), AppViewPage_Fragment.instance(), true);
+				}
+				break;
 			case R.id.greenhand_item3:
 				// Closes this screen first, then sends flag 15 to three fragments.
 				// IndianaViewPagerFragment answers flag 15 by removing itself as well.

@@ -201,8 +201,8 @@ public class CTelephoneManager {
 			// A failure here is ignored. datasubscription then stays 0 and flag stays false, but
 			// the chip name and GT flag are still set.
 			try {
-				Method getPreferredDataSubscription = MSimTelephonyManagerClass.getMethod("getPreferredDataSubscription", new Class[] { int.class });
-				Method isMultiSimEnabled = MSimTelephonyManagerClass.getMethod("isMultiSimEnabled", new Class[] { int.class });
+				Method getPreferredDataSubscription = MSimTelephonyManagerClass.getMethod("getPreferredDataSubscription");
+				Method isMultiSimEnabled = MSimTelephonyManagerClass.getMethod("isMultiSimEnabled");
 				datasubscription = (Integer) getPreferredDataSubscription.invoke(obj);
 				flag = (Boolean) isMultiSimEnabled.invoke(obj);
 			} catch (Exception e) {

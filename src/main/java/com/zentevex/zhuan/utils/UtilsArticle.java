@@ -26,7 +26,7 @@ public class UtilsArticle {
 
 				@Override
 				public void onSuccess(ResponseInfo<File> arg0) {
-					Logout.log("下载封面完成_result:"+(FileManager.isExists(arg0.toString()) ? "成功" : "失败"));
+					Logout.log("下载封面完成_result:"+(FileManager.isExists(coverFile.toString()) ? "成功" : "失败"));
 				}
 			});
 		}

@@ -29,8 +29,9 @@ public class UtilsTimeCount extends CountDownTimer {
 		
 		df2 = new SimpleDateFormat("HH:mm:ss");
 		
-		// df2 uses GMT so a millisecond count formats as an elapsed duration, e.g. 3723000 ms
-		// becomes 01:02:03.
+		// Both use GMT so a millisecond count formats as an elapsed duration, e.g. 3723000 ms
+		// becomes 01:02:03, whatever the device's zone.
+		df1.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		df2.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 
 		settime(millisInFuture);

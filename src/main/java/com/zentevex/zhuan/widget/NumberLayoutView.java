@@ -161,6 +161,8 @@ public class NumberLayoutView extends LinearLayout {
 
         @Override
         public boolean onLongClick(View v) {
+            // The repeat thread has taken over, so the release is not counted as a click too.
+            time = 0;
             Thread thread = new Thread(new LongClickThread(jiajian));
             thread.start();
             return true;
@@ -168,7 +170,7 @@ public class NumberLayoutView extends LinearLayout {
     }
 
     /**
-     * Time of the last ACTION_DOWN, reset to 0 on other actions.
+     * Time of the last ACTION_DOWN, reset to 0 on other actions and when a long press starts.
      */
     long time = 0;
     private class LongClickThread implements Runnable {

@@ -10,11 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import backend.TestServer;
 
+import com.baidu.mobad.feeds.NativeResponse;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,6 +36,7 @@ import com.zentevex.zhuan.R;
 import com.zentevex.zhuan.Screens;
 import com.zentevex.zhuan.Users;
 import com.zentevex.zhuan.activity.ShareActivityBaiDu;
+import com.zentevex.zhuan.adapter.HomeListAdapter;
 import com.zentevex.zhuan.adapter.MyPagerAdapter;
 import com.zentevex.zhuan.baidu.DownloadInfo;
 import com.zentevex.zhuan.baidu.DownloadService;
@@ -59,6 +60,11 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.SSLSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,18 +108,6 @@ public class ArticleJobsTest {
 
     private static String footer(Fragment page) {
         return ((TextView) page.getView().findViewById(R.id.tv_footer_loading)).getText().toString();
-    }
-
-    /** The user's drag down from the top of the list. */
-    private static void pullDown(PullToRefreshListView2 pull) {
-        pull.getRefreshableView().setSelection(0);
-        idle(50);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 650; y += 30) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
     }
 
     /** Starts MainActivity and opens the make-money tab by its button. */
@@ -199,7 +193,7 @@ public class ArticleJobsTest {
         lv.setSelection(rows(lv));
         idle(50);
         assertTrue(Screens.await(() -> footer(first).equals(App.getStr(R.string.footer_no_more_data))));
-        pullDown(ptr(first)); // page 1 again, in place of the list
+        Screens.pullDown(ptr(first)); // page 1 again, in place of the list
         assertTrue(Screens.await(() -> rows(lv) == 15));
 
         View tab = ((View) vp.getParent()).findViewWithTag("1"); // the second category's tab
@@ -222,6 +216,41 @@ public class ArticleJobsTest {
         empty.performClick();
         idle(500);
         assertTrue(Screens.await(empty::isShown));
+    }
+
+    private static Article article(String title, int type, String... extra) {
+        Article a = new Article();
+        a.title = title;
+        a.item_type = type;
+        a.extra = extra;
+        a.url = "http://x/" + title;
+        return a;
+    }
+
+    @Test
+    public void rowsOfEachTypeAdsAndParcelsKeepEachArticlesOwnFields() {
+        Article three = article("three", 0, "a.png", "b.png", "c.png"), one = article("one", 0, "d.png"), typed = article("typed", 1, "e.png");
+        Article ad = new Article((NativeResponse) null);
+        ad.item_type = 2;
+        List<Article> items = new ArrayList<>(Arrays.asList(three, one, typed, ad));
+        HomeListAdapter adapter = new HomeListAdapter(RuntimeEnvironment.getApplication(), items);
+        ListView lv = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, lv);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_article_thumb3).getVisibility());
+        adapter.getView(1, row, lv); // recycled for an article with one image
+        assertEquals(View.GONE, row.findViewById(R.id.iv_article_thumb2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_article_thumb3).getVisibility());
+        assertEquals("typed", ((TextView) adapter.getView(2, null, lv).findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(items.remove(ad)); // an ad has no id or title
+
+        Article none = article("none", 0);
+        Parcel p = Parcel.obtain();
+        none.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Article back = Article.CREATOR.createFromParcel(p);
+        p.recycle();
+        assertEquals(none.url, back.url);
+        assertEquals(none.title, back.title);
     }
 
     @Test
@@ -298,6 +327,7 @@ public class ArticleJobsTest {
         assertEquals(FileManager.appDownload, apk.getParentFile());
         DownloadInfo info = DownloadService.getDownloadManager(c.get()).getDownloadInfo(0);
         assertTrue(apk.length() > 0 && info.getProgress() == apk.length() && info.getFileLength() == apk.length());
+        assertTrue(TestServer.server.overTls.contains("https://cdn.example/baidu_share_01.apk")); // fetched over TLS
 
         installBaidu();
         c.pause().resume(); // back from the installer: the browser is there
@@ -306,12 +336,16 @@ public class ArticleJobsTest {
 
     @Test
     public void aFailedDownloadShowsTheFailureAndDeletesTheFile() throws Exception {
-        // a proxy that answers the apk with one chunk, then drops the connection
+        // a proxy that opens the tunnel, answers the apk with one chunk, then drops the connection
         ServerSocket proxy = new ServerSocket(0);
         Thread t = new Thread(() -> {
             try (Socket s = proxy.accept()) {
                 s.getInputStream().read(new byte[4096]);
-                OutputStream out = s.getOutputStream();
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                SSLSocket tls = (SSLSocket) TestServer.server.tls.getSocketFactory().createSocket(s, null, true);
+                tls.setUseClientMode(false);
+                tls.getInputStream().read(new byte[4096]);
+                OutputStream out = tls.getOutputStream();
                 out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.write(new byte[1024]);
                 out.flush();
@@ -319,9 +353,9 @@ public class ArticleJobsTest {
             }
         });
         t.start();
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         int files = FileManager.appDownload.list().length;
-        System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
         try {
             ShareActivityBaiDu share = Robolectric.buildActivity(ShareActivityBaiDu.class).setup().get();
             TextView down = share.findViewById(R.id.tv_share_btn_down);
@@ -330,9 +364,23 @@ public class ArticleJobsTest {
             assertTrue(down.isEnabled());
             assertEquals(files, FileManager.appDownload.list().length); // the part received is gone
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
             proxy.close();
         }
+    }
+
+    @Test
+    public void aDownloadCutOffOffersItsRetry() {
+        // cut off mid-way (as when the app's process ends with it): the next sheet's retry button works
+        ShareActivityBaiDu first = Robolectric.buildActivity(ShareActivityBaiDu.class).setup().get();
+        first.findViewById(R.id.tv_share_btn_down).performClick();
+        DownloadService.getDownloadManager(first).getDownloadInfo(0).getHandler().cancel();
+        idle(10);
+        TextView down = Robolectric.buildActivity(ShareActivityBaiDu.class).setup().get().findViewById(R.id.tv_share_btn_down);
+        assertEquals(App.getStr(R.string.click_failure), down.getText().toString());
+        assertTrue(down.isEnabled());
+        down.performClick();
+        assertTrue(Screens.await(() -> App.getStr(R.string.click_install).equals(down.getText().toString())));
     }
 
     @Test

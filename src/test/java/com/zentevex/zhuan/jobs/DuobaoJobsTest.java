@@ -34,6 +34,7 @@ import com.zentevex.zhuan.AppRunner;
 import com.zentevex.zhuan.MainActivity;
 import com.zentevex.zhuan.MoreActivity;
 import com.zentevex.zhuan.R;
+import com.zentevex.zhuan.Screens;
 import com.zentevex.zhuan.Users;
 import com.zentevex.zhuan.adapter.MyPagerAdapter;
 import com.zentevex.zhuan.bean.UserBean;
@@ -41,6 +42,7 @@ import com.zentevex.zhuan.dialog.DialogSystem;
 import com.zentevex.zhuan.dialog.IndianaDialog;
 import com.zentevex.zhuan.dialog.IndianaInfoDialog;
 import com.zentevex.zhuan.fragment.AddressFragment;
+import com.zentevex.zhuan.fragment.AppViewPage_Fragment;
 import com.zentevex.zhuan.fragment.ComputationalDetailsFragment;
 import com.zentevex.zhuan.fragment.FragmentWeb;
 import com.zentevex.zhuan.fragment.IndianaInfoFragment;
@@ -55,12 +57,14 @@ import com.zentevex.zhuan.utils.UtilsFragment;
 import com.zentevex.zhuan.utils.UtilsJson;
 import com.zentevex.zhuan.utils.UtilsShare;
 import com.zentevex.zhuan.utils.UtilsUrl;
+import com.zentevex.zhuan.widget.CountdownView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -132,6 +136,17 @@ public class DuobaoJobsTest {
         UserBean b = UtilsJson.getObject(answer, UserBean.class);
         assertTrue(answer, b != null && b.isSuccess());
         App.setsign(b, true);
+    }
+
+    /** Another phone signs in to this account: the server refuses this phone's session from then on. */
+    private static void elsewhere(String mobile) {
+        String first = App.getDevice_id();
+        try {
+            App.setDevice_id("otherphone");
+            post(UtilsUrl.postPhone(0, mobile, null, Users.PASSWORD, null, 1));
+        } finally {
+            App.setDevice_id(first);
+        }
     }
 
     /** A new user, signed in, with 10 duobao coins from two newbie tasks: an apprentice (+5) and a share (+5). */
@@ -390,6 +405,31 @@ public class DuobaoJobsTest {
     }
 
     @Test
+    public void aRefusedReloadKeepsTheDetailItsButtonsUse() {
+        String m = rich();
+        IndianaInfoFragment d = goods(duobao(), "10元话费");
+        elsewhere(m);
+        Screens.pullDown(d.getView().findViewById(R.id.incom_listview));
+        toast("您的账号已在其他设备登录，请重新登录");
+        tap(d.getView().findViewById(R.id.indiana_info_canyu));
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof IndianaDialog));
+    }
+
+    @Test
+    public void countdownsShowTheTimeLeftInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        CountdownView cv = new CountdownView(RuntimeEnvironment.getApplication());
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // +05:30
+            cv.setstart(0, 0, true); // a draw time already past: nothing left
+            assertEquals("00:00:00", cv.getText().toString());
+        } finally {
+            cv.setstop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aStageSoldOutMeanwhileOffersTheLatestStage() {
         String y = rich(), x = rich();
         IndianaInfoFragment d = goods(duobao(), "10元话费");
@@ -420,13 +460,7 @@ public class DuobaoJobsTest {
         shown(main, AddressFragment.class, null);
 
         login(r);
-        String first = App.getDevice_id();
-        try { // another phone signs in to this account
-            App.setDevice_id("otherphone");
-            post(UtilsUrl.postPhone(0, r, null, Users.PASSWORD, null, 1));
-        } finally {
-            App.setDevice_id(first);
-        }
+        elsewhere(r);
         dlg = buy(d, 20);
         assertEquals("10", text(dlg, R.id.number_tv)); // capped by the 10 coins
         tap(dlg.findViewById(R.id.indiana_dialog_bt));
@@ -473,6 +507,23 @@ public class DuobaoJobsTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(FragmentWeb.class.getName(), web.getStringExtra(MoreActivity.CLASS_TAG));
         assertEquals(TestServer.server.url() + "/caipiao/" + s.get("aid").getAsString() + ".html", web.getStringExtra("WebUrl"));
+    }
+
+    @Test
+    public void drawDetailsLeftWhileLoadingDropTheirAnswers() {
+        rich();
+        String num = buyRest("1");
+        start();
+        android.app.Dialog[] first = new android.app.Dialog[1];
+        TestServer.stalled(() -> { // two loads wait: the first and a refresh
+            UtilsFragment.newInstance().addFragment(main, ComputationalDetailsFragment.instance("1", num), true);
+            View v = shown(main, ComputationalDetailsFragment.class, null).getView();
+            first[0] = ShadowDialog.getLatestDialog();
+            tap(v.findViewById(R.id.actionbar_right_text_click));
+            tap(v.findViewById(R.id.actionbar_left_view_click));
+            assertTrue(until(() -> main.getSupportFragmentManager().findFragmentByTag("ComputationalDetailsFragment") == null));
+        });
+        assertTrue(until(() -> !first[0].isShowing())); // the first load's answer came
     }
 
     /** Needs java.io opened to Robolectric (surefire argLine --add-opens java.base/java.io=ALL-UNNAMED) for the image decoding. */
@@ -540,5 +591,8 @@ public class DuobaoJobsTest {
         UtilsFragment.newInstance().addFragment(main, IndianaTaskFragment.instance(), true);
         tap(shown(main, IndianaTaskFragment.class, null).getView().findViewById(R.id.greenhand_item3));
         assertEquals(2, tabs.getCurrentItem());
+        UtilsFragment.newInstance().addFragment(main, IndianaTaskFragment.instance(), true);
+        tap(shown(main, IndianaTaskFragment.class, null).getView().findViewById(R.id.greenhand_item2));
+        shown(main, AppViewPage_Fragment.class, null); // the app trials, where that task is done
     }
 }

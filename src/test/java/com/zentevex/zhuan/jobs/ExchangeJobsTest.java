@@ -176,6 +176,9 @@ public class ExchangeJobsTest {
         assertEquals("需支付：19.5元", text(ex, R.id.tv_selection));
         submit(ex, "13900139000", "1390013900");
         assertEquals("两次输入号码不一致！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        submit(ex, "13900139000", "13900139001"); // two valid numbers that differ
+        assertEquals("两次输入号码不一致！", ShadowToast.getTextOfLatestToast());
         done(ex, "13900139000", "13900139000");
         assertEquals("10.80", TestServer.server.balance(uid));
 

@@ -234,6 +234,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void incomeRefusedForASessionEndedElsewhereOffersARetry() throws Exception {
+        String m = mobile();
+        Users.signUp(m, "");
+        start();
+        idle(3000); // the start's own user refresh has answered
+        Users.signInElsewhere(m);
+        tap(home.findViewById(R.id.home_top_fl));
+        View article = page(shown(main, IncomeStatisticsFragment.class), 0);
+        assertTrue(Screens.await(() -> article.findViewById(R.id.repeat_container).isShown()));
+    }
+
+    @Test
     public void monthlyRankingsAreComputedFromTheUsersIncome() throws Exception {
         String ma = mobile(), mb = mobile();
         UserBean a = Users.signUp(ma, "");

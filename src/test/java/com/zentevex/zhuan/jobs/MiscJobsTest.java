@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,16 +121,6 @@ public class MiscJobsTest {
         PullToRefreshListView2 list = page(system).findViewById(R.id.incom_listview2);
         Screens.await(() -> rows(list.getRefreshableView()).getCount() > 0);
         return rows(list.getRefreshableView());
-    }
-
-    /** The user's drag from the top of the list downwards. */
-    private static void pullDown(PullToRefreshListView2 pull) {
-        pull.getRefreshableView().setSelection(0);
-        Screens.await(() -> pull.getRefreshableView().getFirstVisiblePosition() == 0);
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 650; y += 30) pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
     }
 
     /** The list's own rows, without the pull-to-refresh header and footers. */
@@ -235,7 +224,7 @@ public class MiscJobsTest {
         ListView view = pull.getRefreshableView();
         ListAdapter list = rows(view);
         assertTrue(Screens.await(() -> list.getCount() == 10)); // the newest page
-        pullDown(pull); // the older line: the service's greeting
+        Screens.pullDown(pull); // the older line: the service's greeting
         assertTrue(Screens.await(() -> list.getCount() == 11));
         assertTrue(texts(list.getView(0, null, view)).contains("您好"));
         assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
@@ -257,6 +246,19 @@ public class MiscJobsTest {
 
         list.getView(12, null, view).findViewById(R.id.ll_feedback_layout).performClick(); // is_status 1
         shown(more, IntroductionFragment.class);
+    }
+
+    @Test
+    public void aPullOnAnEmptyFeedbackListEnds() {
+        String m = mobile();
+        Users.signUp(m, "");
+        Users.signInElsewhere(m); // the list is refused, so it stays empty
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
+                .putExtra(MoreActivity.CLASS_TAG, FeedbackFragmentNew.class.getName())).setup().get();
+        PullToRefreshListView2 pull = shown(more, FeedbackFragmentNew.class).getView().findViewById(R.id.prlv_listview);
+        assertTrue(Screens.await(() -> texts(pull).contains("点击重试")));
+        Screens.pullDown(pull);
+        assertTrue(Screens.await(() -> !pull.isRefreshing()));
     }
 
     @Test

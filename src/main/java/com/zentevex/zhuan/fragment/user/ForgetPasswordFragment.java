@@ -138,7 +138,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     } else if (response != null && !response.isSuccess()) {
                         UtilsToast.toastShort(R.string.password_error);
                     } else {
-                        UtilsToast.toastShort(response.getMessage());
+                        UtilsToast.toastShort(R.string.network_failure);
                     }
                 }
 

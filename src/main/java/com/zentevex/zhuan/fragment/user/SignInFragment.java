@@ -364,7 +364,8 @@ public class SignInFragment extends BaseFragment {
      * below 1.
      */
     private void set_time() {
-        // 一秒
+        // 一秒; a tick already pending is dropped, so a second send does not start a second chain
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 
