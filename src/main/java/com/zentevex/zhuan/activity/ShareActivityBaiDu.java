@@ -54,10 +54,13 @@ public class ShareActivityBaiDu extends Activity implements OnClickListener {
             if (downloadManager != null) {
                 downloadManager.backupDownloadInfoList();
                 // 界面关闭后不再接收下载回调
-                HttpHandler<File> handler = downloadManager.getDownloadInfoListCount() > 0 ? downloadManager.getDownloadInfo(downloadManager.getDownloadInfoListCount() - 1).getHandler() : null;
-                if (handler != null && handler.getRequestCallBack() instanceof DownloadManager.ManagerCallBack
-                        && ((DownloadManager.ManagerCallBack) handler.getRequestCallBack()).getBaseCallBack() == downloadCallBack) {
-                    ((DownloadManager.ManagerCallBack) handler.getRequestCallBack()).setBaseCallBack(null);
+                int count = downloadManager.getDownloadInfoListCount();
+                HttpHandler<File> handler = count > 0 ? downloadManager.getDownloadInfo(count - 1).getHandler() : null;
+                if (handler != null && handler.getRequestCallBack() instanceof DownloadManager.ManagerCallBack) {
+                    DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) handler.getRequestCallBack();
+                    if (managerCallBack.getBaseCallBack() == downloadCallBack) {
+                        managerCallBack.setBaseCallBack(null);
+                    }
                 }
             }
         } catch (DbException e) {

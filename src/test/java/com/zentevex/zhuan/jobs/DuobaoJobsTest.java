@@ -138,17 +138,6 @@ public class DuobaoJobsTest {
         App.setsign(b, true);
     }
 
-    /** Another phone signs in to this account: the server refuses this phone's session from then on. */
-    private static void elsewhere(String mobile) {
-        String first = App.getDevice_id();
-        try {
-            App.setDevice_id("otherphone");
-            post(UtilsUrl.postPhone(0, mobile, null, Users.PASSWORD, null, 1));
-        } finally {
-            App.setDevice_id(first);
-        }
-    }
-
     /** A new user, signed in, with 10 duobao coins from two newbie tasks: an apprentice (+5) and a share (+5). */
     private static String rich() {
         String m = mobile();
@@ -408,7 +397,7 @@ public class DuobaoJobsTest {
     public void aRefusedReloadKeepsTheDetailItsButtonsUse() {
         String m = rich();
         IndianaInfoFragment d = goods(duobao(), "10元话费");
-        elsewhere(m);
+        Users.signInElsewhere(m);
         Screens.pullDown(d.getView().findViewById(R.id.incom_listview));
         toast("您的账号已在其他设备登录，请重新登录");
         tap(d.getView().findViewById(R.id.indiana_info_canyu));
@@ -460,7 +449,7 @@ public class DuobaoJobsTest {
         shown(main, AddressFragment.class, null);
 
         login(r);
-        elsewhere(r);
+        Users.signInElsewhere(r);
         dlg = buy(d, 20);
         assertEquals("10", text(dlg, R.id.number_tv)); // capped by the 10 coins
         tap(dlg.findViewById(R.id.indiana_dialog_bt));
