@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -121,8 +122,8 @@ public class MainActivity extends BaseActivity implements OnNavigationLitener {
 			myreceiver = new Myreceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			// 开始监听apk安装，卸载广播
-			intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-			intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+			intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 			intentFilter.addDataScheme("package");
 			registerReceiver(myreceiver, intentFilter);
 		}
@@ -135,8 +136,8 @@ public class MainActivity extends BaseActivity implements OnNavigationLitener {
 			try {
 				String packageName;
 				if (intent.getAction().equals(
-						"android.intent.action.PACKAGE_ADDED")
-						|| "android.intent.action.PACKAGE_REPLACED"
+						Intent.ACTION_PACKAGE_ADDED)
+						|| Intent.ACTION_PACKAGE_REPLACED
 								.equals(intent.getAction())) {
 					// getDataString() has the form "package:<name>", so index 1 after splitting on
 					// ':' is the package name.
@@ -296,7 +297,7 @@ public class MainActivity extends BaseActivity implements OnNavigationLitener {
 		for (int i = 0; i < listpackage.size(); i++) {
 			PackageInfo packageInfo = listpackage.get(i);
 			// Bit 1 is ApplicationInfo.FLAG_SYSTEM, so only packages without it are listed.
-			if ((packageInfo.applicationInfo.flags & 1) <= 0) {
+			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				list.add(packageInfo.packageName);
 			}
 		}

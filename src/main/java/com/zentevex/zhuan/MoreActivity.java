@@ -70,7 +70,7 @@ public class MoreActivity extends BaseActivity implements OnNavigationLitener {
 			}
 			mContext.startActivity(intent);
 			// The custom transition is applied only below API 11.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mContext.overridePendingTransition(R.anim.pop_in,
 						R.anim.pop_out);
 			}
@@ -86,7 +86,7 @@ public class MoreActivity extends BaseActivity implements OnNavigationLitener {
 				intent.putExtras(arguments);
 			}
 			mContext.startActivity(intent);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mContext.overridePendingTransition(R.anim.pop_in,
 						R.anim.pop_out);
 			}
@@ -111,7 +111,7 @@ public class MoreActivity extends BaseActivity implements OnNavigationLitener {
 	@Override
 	public void finish() {
 		super.finish();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			overridePendingTransition(R.anim.pop_in, R.anim.pop_out);
 		}
 	}
@@ -128,7 +128,7 @@ public class MoreActivity extends BaseActivity implements OnNavigationLitener {
 			// Started through farg, so the result returns to farg's onActivityResult with request
 			// code id.
 			farg.startActivityForResult(intent, id);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mContext.overridePendingTransition(R.anim.pop_in,
 						R.anim.pop_out);
 			}
@@ -145,7 +145,7 @@ public class MoreActivity extends BaseActivity implements OnNavigationLitener {
 			}
 			// The request code is always 0.
 			mContext.startActivityForResult(intent, 0);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mContext.overridePendingTransition(R.anim.pop_in,
 						R.anim.pop_out);
 			}
@@ -163,7 +163,7 @@ public class MoreActivity extends BaseActivity implements OnNavigationLitener {
 				intent.putExtras(bundle);
 			}
 			mContext.startActivityForResult(intent, id);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mContext.overridePendingTransition(R.anim.pop_in,
 						R.anim.pop_out);
 			}

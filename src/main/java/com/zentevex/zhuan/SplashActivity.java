@@ -131,9 +131,9 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                 if (adsParent.getChildCount() > 0) {
                     View childAt = adsParent.getChildAt(0);
                     if (childAt instanceof ViewGroup) {
-                        ViewGroup childat = (ViewGroup) childAt;
-                        if (childat.getChildCount() > 0) {
-                            View child = childat.getChildAt(0);
+                        ViewGroup childGroup = (ViewGroup) childAt;
+                        if (childGroup.getChildCount() > 0) {
+                            View child = childGroup.getChildAt(0);
                             if (child instanceof ImageView) {
                                 ImageView im = (ImageView) child;
                                 im.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -197,8 +197,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         // tap at t+500 start MainActivity once. finish() keeps the splash off the back stack.
         if (currentTimeMillis - CLICK_TIME > SKIP_TIME) {
             CLICK_TIME = currentTimeMillis;
-            Intent intent2 = new Intent(this, mactivity);
-            startActivity(intent2);
+            startActivity(new Intent(this, mactivity));
             finish();
         }
     }

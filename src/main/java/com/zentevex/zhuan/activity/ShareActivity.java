@@ -36,6 +36,7 @@ import com.zentevex.zhuan.bean.WebBean;
 import com.zentevex.zhuan.dialog.RequestCallbackDialog;
 import com.zentevex.zhuan.http.HttpManager;
 import com.zentevex.zhuan.http.SimpleRequestCallback;
+import com.zentevex.zhuan.preference.ConfigName;
 import com.zentevex.zhuan.preference.PreferenceManager;
 import com.zentevex.zhuan.task.MyAsyncTask;
 import com.zentevex.zhuan.task.MyTask;
@@ -131,7 +132,7 @@ public class ShareActivity extends Activity implements OnClickListener {
         shareUrl = intent.getStringExtra("shareUrl");
         shareContent = intent.getStringExtra("shareContent");
         shareImageUrl = intent.getStringExtra("shareImageUrl");
-        shareType = intent.getIntExtra("shareType", 2);
+        shareType = intent.getIntExtra("shareType", ConfigName.SHARE_ARTICLE);
         // 设置dialog显示的位置
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -141,11 +142,11 @@ public class ShareActivity extends Activity implements OnClickListener {
         window.setAttributes(attributes);
 
 
-        sharesdk_title.setText(shareType == 3 ? App.getStr(R.string.share_title_text2) : App.getStr(R.string.share_title_text1));
-        share_ll1.setVisibility(shareType == 2 ? View.VISIBLE : View.GONE);
-        ll_qq.setVisibility(shareType == 2 ? View.GONE : View.VISIBLE);
-        ll_share_tupian.setVisibility(shareType == 3 ? View.VISIBLE : View.GONE);
-        if (shareType != 2) {
+        sharesdk_title.setText(shareType == ConfigName.SHARE_APPRENTICE ? App.getStr(R.string.share_title_text2) : App.getStr(R.string.share_title_text1));
+        share_ll1.setVisibility(shareType == ConfigName.SHARE_ARTICLE ? View.VISIBLE : View.GONE);
+        ll_qq.setVisibility(shareType == ConfigName.SHARE_ARTICLE ? View.GONE : View.VISIBLE);
+        ll_share_tupian.setVisibility(shareType == ConfigName.SHARE_APPRENTICE ? View.VISIBLE : View.GONE);
+        if (shareType != ConfigName.SHARE_ARTICLE) {
             share_tv1.setText(R.string.share_info62);
             share_tv2.setText(R.string.share_info622);
         }
@@ -213,7 +214,7 @@ public class ShareActivity extends Activity implements OnClickListener {
                 break;
 
             case R.id.ll_wx_pyq:// 微信朋友圈
-                if (PreferenceManager.getConfigNameInt(4) < 4) {
+                if (PreferenceManager.getConfigNameInt(ConfigName.SHARE_WX_PYQ_COUNT) < 4) {
                     UtilsShare.setShareWx(shareTitle, shareContent, share_loading_wx_url + shareUrl, shareImageUrl, false, iwxapi, new Runnable() {
                         @Override
                         public void run() {
@@ -234,7 +235,7 @@ public class ShareActivity extends Activity implements OnClickListener {
 
                 break;
             case R.id.ll_qzone:// qq空间
-                if (PreferenceManager.getConfigNameInt(5) < 4) {
+                if (PreferenceManager.getConfigNameInt(ConfigName.SHARE_QZONE_COUNT) < 4) {
                     if (tencent != null) {
                         UtilsShare.setShareQqKongjian(this, tencent, shareTitle, shareContent, shareImageUrl, share_loading_qq_url + shareUrl, qqShareListener);
                     }
@@ -299,18 +300,18 @@ public class ShareActivity extends Activity implements OnClickListener {
         }
     }
 
-    private RequestCallbackDialog localDialog;
+    private RequestCallbackDialog requestDialog;
 
     public void tupian() {
         ll_share_tupian.setTag("1");
-        localDialog = new RequestCallbackDialog(this, new Task<String>() {
+        requestDialog = new RequestCallbackDialog(this, new Task<String>() {
             @Override
             public void run(String t) {
                 colseRequestDialog();
             }
         });
-        localDialog.setCanceledOnTouchOutside(false);
-        localDialog.show();
+        requestDialog.setCanceledOnTouchOutside(false);
+        requestDialog.show();
         MyAsyncTask.executor(new MyTask.OperateResultListener<String>() {
             @Override
             public String operate() {
@@ -329,10 +330,9 @@ public class ShareActivity extends Activity implements OnClickListener {
                     dismissPopupWindow();
                     UtilsToast.toastShort("图片保存至目录:" + result);
                     //通知刷新到图库
-                    Intent loIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                    Uri loUri = Uri.fromFile(new File(result));
-                    loIntent.setData(loUri);
-                    sendBroadcast(loIntent);
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    intent.setData(Uri.fromFile(new File(result)));
+                    sendBroadcast(intent);
                     colseRequestDialog();
                 }else if(TextUtils.isEmpty(result) && "1".equals(ll_share_tupian.getTag().toString())){
                     ll_share_tupian.setTag("2");
@@ -347,9 +347,9 @@ public class ShareActivity extends Activity implements OnClickListener {
      * 关闭弹窗
      */
     public void colseRequestDialog() {
-        if (localDialog != null) {
-            if (localDialog.isShow()) {
-                localDialog.dismiss();
+        if (requestDialog != null) {
+            if (requestDialog.isShow()) {
+                requestDialog.dismiss();
             }
         }
     }

@@ -125,8 +125,8 @@ public class ShareActivityNew extends Activity implements View.OnClickListener {
         //延迟300ms后请求
     	handler.postDelayed(new Runnable(){
     	    public void run() {
-    	    	 String string = UtilsUrl.getShare();
-    			request = HttpManager.getGson(string, WebBean.class,null,new SimpleRequestCallback<WebBean>(){
+    	    	 String url = UtilsUrl.getShare();
+    			request = HttpManager.getGson(url, WebBean.class,null,new SimpleRequestCallback<WebBean>(){
     				@Override
     				public void onErrorResponse(VolleyError error) {
     					/**请求错误显示界面*/

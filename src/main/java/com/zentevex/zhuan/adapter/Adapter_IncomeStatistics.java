@@ -43,10 +43,10 @@ public class Adapter_IncomeStatistics extends BaseAdapter {
 		ViewHolder holder = ViewHolder.get(context, convertView, parent,
 				R.layout.incom_listview_item, position);
 
-		TextView incom_list_time =(TextView) holder.getView(R.id.incom_list_time);
-		TextView incom_list_name =(TextView) holder.getView(R.id.incom_list_name);
-		TextView incom_list_id =(TextView) holder.getView(R.id.incom_list_id);
-		TextView incom_list_id2 =(TextView) holder.getView(R.id.incom_list_id2);
+		TextView incom_list_time = holder.getView(R.id.incom_list_time);
+		TextView incom_list_name = holder.getView(R.id.incom_list_name);
+		TextView incom_list_id = holder.getView(R.id.incom_list_id);
+		TextView incom_list_id2 = holder.getView(R.id.incom_list_id2);
 		// The fourth column is made visible on every bind. A recycled row or the layout default
 		// therefore cannot leave it hidden.
 		incom_list_id2.setVisibility(View.VISIBLE);

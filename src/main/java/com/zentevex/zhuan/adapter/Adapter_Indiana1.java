@@ -54,10 +54,10 @@ public class Adapter_Indiana1 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = ViewHolder.get(context, convertView, parent,
 				R.layout.fragment_indiana1_item, position);
-		ImageView list_item_iv = (ImageView) holder.getView(R.id.list_item_iv);
-		TextView list_item_name = (TextView) holder.getView(R.id.list_item_name);
-		TextView list_item_tv = (TextView) holder.getView(R.id.list_item_tv);
-		ProgressBar list_item_progressBar = (ProgressBar) holder
+		ImageView list_item_iv = holder.getView(R.id.list_item_iv);
+		TextView list_item_name = holder.getView(R.id.list_item_name);
+		TextView list_item_tv = holder.getView(R.id.list_item_tv);
+		ProgressBar list_item_progressBar = holder
 				.getView(R.id.list_item_progressBar);
 		// The image height is 60% of half the screen width. For example, 1080px gives 540 * 0.6 =
 		// 324px. The existing LayoutParams are changed in place.

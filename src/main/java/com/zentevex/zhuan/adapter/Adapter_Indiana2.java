@@ -55,10 +55,10 @@ public class Adapter_Indiana2 extends BaseAdapter {
 		ViewHolder holder = ViewHolder.get(fragment2.getActivity(),
 				convertView, parent, R.layout.fragment_indiana2_item, position);
 
-		ImageView list_item_iv = (ImageView) holder.getView(R.id.list_item_iv);
+		ImageView list_item_iv = holder.getView(R.id.list_item_iv);
 		list_item_iv.getLayoutParams().height = (int) ((App.widthPixels / 2.0f) * 0.6f);
 
-		TextView list_item_name = (TextView) holder.getView(R.id.list_item_name);
+		TextView list_item_name = holder.getView(R.id.list_item_name);
 		Indiana2_Item indiana2_item = (Indiana2_Item) holder
 				.getView(R.id.indiana2_item);
 		// Uses the position from bind time but reads the list at click time. After a list swap,

@@ -60,29 +60,28 @@ public class Adapter_Indiana3 extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = ViewHolder.get(context, convertView, parent,
 				R.layout.fragment_indiana3_item, position);
-		ImageView indiana3_item_iv1 = (ImageView) viewHolder
+		ImageView indiana3_item_iv1 = viewHolder
 				.getView(R.id.indiana3_item_iv1);
-		ImageView indiana3_item_iv2 = (ImageView) viewHolder
+		ImageView indiana3_item_iv2 = viewHolder
 				.getView(R.id.indiana3_item_iv2);
-		ImageView indiana3_item_iv3 = (ImageView) viewHolder
+		ImageView indiana3_item_iv3 = viewHolder
 				.getView(R.id.indiana3_item_iv3);
-		ImageView indiana3_item_iv4 = (ImageView) viewHolder
+		ImageView indiana3_item_iv4 = viewHolder
 				.getView(R.id.indiana3_item_iv4);
 
-		TextView indiana3_item_name = (TextView) viewHolder
+		TextView indiana3_item_name = viewHolder
 				.getView(R.id.indiana3_item_name);
-		TextView indiana3_item_time = (TextView) viewHolder
+		TextView indiana3_item_time = viewHolder
 				.getView(R.id.indiana3_item_time);
-		TextView indiana3_item_content = (TextView) viewHolder
+		TextView indiana3_item_content = viewHolder
 				.getView(R.id.indiana3_item_content);
-		TextView indiana3_item_title = (TextView) viewHolder
+		TextView indiana3_item_title = viewHolder
 				.getView(R.id.indiana3_item_title);
 		View indiana3_item_ll = viewHolder.getView(R.id.indiana3_item_ll);
 
 		// Three square images share the screen width minus 40dp. For example, 1080px at density 3
-		// gives (1080 - 120) / 3 = 320px. The int cast comes before the division, so this is
-		// integer division.
-		int w =  (int) (App.widthPixels - UtilsDisplayMetrics.dip2px(40))/3;
+		// gives (1080 - 120) / 3 = 320px, by integer division.
+		int w =  (App.widthPixels - UtilsDisplayMetrics.dip2px(40))/3;
 		// One params object is shared by all three images, each with a 10dp right margin.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w,w);
 		params.rightMargin = UtilsDisplayMetrics.dip2px(10);
@@ -176,7 +175,7 @@ public class Adapter_Indiana3 extends BaseAdapter {
 		});
 		adsShowView.setBackgroundColor(App.getResourcesColor(R.color.c666666));
 		popupWindow = new PopupWindow(adsShowView, ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) App.heightPixels);
+				App.heightPixels);
 		// Focusable together with a non-null background drawable lets back presses and outside
 		// touches dismiss the popup.
 		popupWindow.setFocusable(true);

@@ -18,8 +18,8 @@ public class FactoryAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private int[] money;
 
-    public FactoryAdapter(Context paramsContext, int[] money) {
-        this.mInflater = LayoutInflater.from(paramsContext);
+    public FactoryAdapter(Context context, int[] money) {
+        this.mInflater = LayoutInflater.from(context);
         this.money = money;
     }
 
@@ -34,8 +34,8 @@ public class FactoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -27,11 +27,11 @@ public class GuideAdapter extends BaseAdapter {
     /**
      * info needs at least as many entries as title, since getCount follows title.
      */
-    public GuideAdapter(Context paramsContext, String[] title, String[] info) {
-        this.mInflater = LayoutInflater.from(paramsContext);
+    public GuideAdapter(Context context, String[] title, String[] info) {
+        this.mInflater = LayoutInflater.from(context);
         this.title = title;
         this.info = info;
-        this.context = paramsContext;
+        this.context = context;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class GuideAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -137,8 +137,7 @@ public class HomeListAdapter extends MyBaseAdapter<Article> {
                 // listener or null item ignores the click.
                 final Article item = getItem(position);
                 if (mListener != null && item!=null) {
-                    Article a=item.clone();
-                    mListener.onArticleClick(view, a);
+                    mListener.onArticleClick(view, item.clone());
                 }
             }
         }));

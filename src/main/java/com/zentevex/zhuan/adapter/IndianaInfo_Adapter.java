@@ -49,13 +49,13 @@ public class IndianaInfo_Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = ViewHolder.get(context, convertView, parent,
 				R.layout.indianainfo_list_item, position);
-		TextView info_listitem_name = (TextView) holder
+		TextView info_listitem_name = holder
 				.getView(R.id.info_listitem_name);
-		TextView info_listitem_ip = (TextView) holder
+		TextView info_listitem_ip = holder
 				.getView(R.id.info_listitem_ip);
-		TextView info_listitem_berserk = (TextView) holder
+		TextView info_listitem_berserk = holder
 				.getView(R.id.info_listitem_berserk);
-		TextView info_listitem_time = (TextView) holder
+		TextView info_listitem_time = holder
 				.getView(R.id.info_listitem_time);
 
 		IndianaInfoRecord.IndianaRecord indianaRecord = list.get(position);

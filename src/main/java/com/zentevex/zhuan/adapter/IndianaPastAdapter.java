@@ -57,18 +57,18 @@ public class IndianaPastAdapter extends BaseAdapter {
 
 		item = holder.getView(R.id.annou_winning_ll);
 		View annou_ll1 = holder.getView(R.id.annou_ll1);
-		TextView annou_item_winning_id = (TextView) holder
+		TextView annou_item_winning_id = holder
 				.getView(R.id.info_winning_id);
-		TextView annou_item_the_berserk = (TextView) holder
+		TextView annou_item_the_berserk = holder
 				.getView(R.id.info_the_berserk);
 		// These two visibilities are set on every bind, so a recycled row always hides the
 		// announced time and shows the winning number.
 		holder.getView(R.id.info_announced_time).setVisibility(View.GONE);
 		holder.getView(R.id.info_winning_number).setVisibility(View.VISIBLE);
 
-		TextView annou_bumber_periods = (TextView) holder
+		TextView annou_bumber_periods = holder
 				.getView(R.id.annou_bumber_periods);
-		TextView annou_is_the_lottery = (TextView) holder
+		TextView annou_is_the_lottery = holder
 				.getView(R.id.annou_is_the_lottery);
 
 		final Ago_recordBean.Ago_recordInfo info = list.get(position);

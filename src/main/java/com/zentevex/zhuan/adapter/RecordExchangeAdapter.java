@@ -47,11 +47,11 @@ public class RecordExchangeAdapter extends BaseAdapter {
 		ViewHolder holder = ViewHolder.get(context, convertView, parent,
 				R.layout.incom_listview_item, position);
 
-		TextView incom_list_time = (TextView) holder
+		TextView incom_list_time = holder
 				.getView(R.id.incom_list_time);
-		TextView incom_list_name = (TextView) holder
+		TextView incom_list_name = holder
 				.getView(R.id.incom_list_name);
-		TextView incom_list_id = (TextView) holder.getView(R.id.incom_list_id);
+		TextView incom_list_id = holder.getView(R.id.incom_list_id);
 
 		// Only types 1, 2 and 3 have a suffix. Any other type shows the bare amount, e.g. money 10
 		// with type 4 gives "10".

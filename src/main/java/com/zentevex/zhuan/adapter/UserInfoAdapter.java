@@ -19,7 +19,7 @@ import com.zentevex.zhuan.widget.SwitchView;
 
 /**
  * This is a fixed menu: its row count comes from the user_info string array. imgs has six entries,
- * so that array may hold at most six items, or line 478 throws ArrayIndexOutOfBoundsException.
+ * so that array may hold at most six items, or getView throws ArrayIndexOutOfBoundsException.
  */
 public class UserInfoAdapter extends BaseAdapter {
 
@@ -31,25 +31,25 @@ public class UserInfoAdapter extends BaseAdapter {
 			R.drawable.ic_cache, R.drawable.ic_user_shdz };
 
 	private JPushDialogHint dialogHint;
-	private Context paramsContext;
+	private Context context;
 
-	public UserInfoAdapter(Context paramContext) {
-		this.mInflater = LayoutInflater.from(paramContext);
-		this.topText = paramContext.getResources().getStringArray(
+	public UserInfoAdapter(Context context) {
+		this.mInflater = LayoutInflater.from(context);
+		this.topText = context.getResources().getStringArray(
 				R.array.user_info);
-		this.paramsContext = paramContext;
+		this.context = context;
 	}
 
 	public int getCount() {
 		return this.topText.length;
 	}
 
-	public Object getItem(int paramInt) {
-		return Integer.valueOf(paramInt);
+	public Object getItem(int position) {
+		return Integer.valueOf(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -70,11 +70,11 @@ public class UserInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (UserInfoAdapter.Holder) convertView.getTag();
 		}
-		ViewGroup.LayoutParams localLayoutParams = holder.iv_left
+		ViewGroup.LayoutParams layoutParams = holder.iv_left
 				.getLayoutParams();
 		// The icon is set to 30dp square on every bind, so recycled rows keep a consistent size.
-		localLayoutParams.width = UtilsDisplayMetrics.dip2px(30f);
-		localLayoutParams.height = UtilsDisplayMetrics.dip2px(30f);
+		layoutParams.width = UtilsDisplayMetrics.dip2px(30f);
+		layoutParams.height = UtilsDisplayMetrics.dip2px(30f);
 		holder.tvTop.setText(this.topText[position]);
 		holder.iv_left.setImageResource(this.imgs[position]);
 		// Row 0 is the push switch. It shows the on/off control and hides the right-hand part; all
@@ -112,13 +112,13 @@ public class UserInfoAdapter extends BaseAdapter {
 	 * other case, including not signed in, they change at once.
 	 */
 	private void changeOnOff(final SwitchView iv_push_message) {
-		// paramsContext must be a FragmentActivity, or this cast throws.
-		if (App.isSign((FragmentActivity) paramsContext, true)) {
+		// context must be a FragmentActivity, or this cast throws.
+		if (App.isSign((FragmentActivity) context, true)) {
 			if (!(PreferenceManager.getPushOnOff())) {
 				// The dialog is built once. Its listener keeps the SwitchView passed on that first
 				// call, and later calls reuse the same dialog.
 				if (dialogHint == null)
-					dialogHint = new JPushDialogHint(paramsContext,
+					dialogHint = new JPushDialogHint(context,
 							new View.OnClickListener() {
 
 								@Override

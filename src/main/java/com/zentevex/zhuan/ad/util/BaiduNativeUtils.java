@@ -32,9 +32,9 @@ public class BaiduNativeUtils {
 			baiduNative = new BaiduNative(context, "YOUR_BAIDU_AD_PLACE_ID",
 					new BaiduNative.BaiduNativeNetworkListener() {
 						@Override
-						public void onNativeFail(NativeErrorCode arg0) {
+						public void onNativeFail(NativeErrorCode errorCode) {
 							if (context != null) {
-								Logout.log("百度信息流分栏: 获取失败"+ arg0);
+								Logout.log("百度信息流分栏: 获取失败"+ errorCode);
 							}
 						}
 
@@ -58,8 +58,7 @@ public class BaiduNativeUtils {
 		// Asks for 30 ads, with image size taken at scale 1.0f.
 		RequestParameters requestParameters = new RequestParameters.Builder()
 				.keywords(
-						new String(
-								"游戏,职场,金融,微信,健康,职场,旅游,育儿,教育,科技,财经,汽车,体育,星座,时尚,情感,娱乐,生活,探索,宠物,社会"))
+						"游戏,职场,金融,微信,健康,职场,旅游,育儿,教育,科技,财经,汽车,体育,星座,时尚,情感,娱乐,生活,探索,宠物,社会")
 				.picWidth(UtilsArticleThumb.getAdWidth(1.0f))
 				.picHeight(UtilsArticleThumb.getAdHeight(1.0f)).setAdCount(30)
 				.setAdsType(3)
