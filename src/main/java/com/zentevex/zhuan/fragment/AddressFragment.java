@@ -49,8 +49,7 @@ public class AddressFragment extends BaseFragment {
 	 */
 	private AddressBean bean;
 	public static AddressFragment instance() {
-		AddressFragment newfragment = new AddressFragment();
-		return newfragment;
+		return new AddressFragment();
 	}
 
 	@Override

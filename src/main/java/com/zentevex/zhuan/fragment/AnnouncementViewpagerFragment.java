@@ -34,8 +34,7 @@ public class AnnouncementViewpagerFragment extends BaseFragment {
 	private ColumnHorizontalScrollView incom_csv;//标题
 
 	public static AnnouncementViewpagerFragment instance() {
-		AnnouncementViewpagerFragment newfragment = new AnnouncementViewpagerFragment();
-		return newfragment;
+		return new AnnouncementViewpagerFragment();
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public class AnnouncementViewpagerFragment extends BaseFragment {
 
 	private void initFragment() {
 		incom_csv.setbg(R.color.cffffff);
-		incom_csv.set_view((int) App.widthPixels, 1, UtilsConstants.getAnnouncement(), new View.OnClickListener() {
+		incom_csv.set_view(App.widthPixels, 1, UtilsConstants.getAnnouncement(), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The tab view's tag holds its position as text, so it must match the pager's page
@@ -116,10 +115,10 @@ public class AnnouncementViewpagerFragment extends BaseFragment {
 	 */
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {

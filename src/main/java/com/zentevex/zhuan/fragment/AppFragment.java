@@ -234,10 +234,10 @@ public class AppFragment extends BaseFragmentDownload {
 	}
 
 	@Override
-	protected void lazyLoad(boolean isPrepared) {
+	protected void lazyLoad(boolean isVisibleToUser) {
 		// adapter is null only before the first load, so returning to this page keeps the data it
 		// has.
-		if (isPrepared && adapter == null) {
+		if (isVisibleToUser && adapter == null) {
 			seturl();
 		}
 	}
@@ -272,7 +272,7 @@ public class AppFragment extends BaseFragmentDownload {
 				app_xiazai_ll.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// 添加或继续/暂停 下载
 						ViewHolderDownloadItem.newInstance().setItemOnClick(getActivity(), index, DownloadService.getDownloadManager().getDownloadInfo(item.getId()), item, app_xiazai_ll);
 						ViewHolderDownloadItem.newInstance().setItemView(index, DownloadService.getDownloadManager().getDownloadInfo(item.getId()), item, app_xiazai_ll, app_xiazai_pb, app_xziv);
@@ -284,7 +284,7 @@ public class AppFragment extends BaseFragmentDownload {
 				app_ll1.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						List<AppListBean> datas = adapter.getmDatas();
 						for (int i = 0; i < datas.size(); i++) {
 							datas.get(i).setSelect(false);

@@ -43,8 +43,7 @@ public class AppViewPage_Fragment extends BaseFragment implements OnNavigationLi
 	private List<Fragment> list;
 
 	public static AppViewPage_Fragment instance() {
-		AppViewPage_Fragment instance = new AppViewPage_Fragment();
-		return instance;
+		return new AppViewPage_Fragment();
 	}
 
 	@Nullable
@@ -74,7 +73,7 @@ public class AppViewPage_Fragment extends BaseFragment implements OnNavigationLi
 		incom_csv.setbg(R.color.cffffff);
 		// Each tab's view tag holds its page position as a number. A click moves the pager and the
 		// strip together.
-		incom_csv.set_view((int) App.widthPixels, 1, UtilsConstants.getApp(), new OnClickListener() {
+		incom_csv.set_view(App.widthPixels, 1, UtilsConstants.getApp(), new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -106,11 +105,11 @@ public class AppViewPage_Fragment extends BaseFragment implements OnNavigationLi
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -130,7 +129,7 @@ public class AppViewPage_Fragment extends BaseFragment implements OnNavigationLi
 	 * Left empty; each child page loads through its own lazyLoad.
 	 */
 	@Override
-	protected void lazyLoad(boolean isPrepared) {
+	protected void lazyLoad(boolean isVisibleToUser) {
 
 	}
 

@@ -20,8 +20,7 @@ public class ApprenticeSkillsFragment extends BaseFragment {
 	private ActionBar actionBar;
 
 	public static ApprenticeSkillsFragment instance() {
-		ApprenticeSkillsFragment instance = new ApprenticeSkillsFragment();
-		return instance;
+		return new ApprenticeSkillsFragment();
 	}
 
 	@Override
@@ -50,7 +49,7 @@ public class ApprenticeSkillsFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void lazyLoad(boolean isPrepared) {
+	protected void lazyLoad(boolean isVisibleToUser) {
 
 	}
 

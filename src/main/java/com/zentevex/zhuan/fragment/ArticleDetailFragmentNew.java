@@ -37,6 +37,7 @@ import com.zentevex.zhuan.http.HttpManager;
 import com.zentevex.zhuan.http.NetWorkConfig;
 import com.zentevex.zhuan.http.SimpleRequestCallback;
 import com.zentevex.zhuan.litener.OnDialogClickListener;
+import com.zentevex.zhuan.preference.ConfigName;
 import com.zentevex.zhuan.utils.BrowserUtils;
 import com.zentevex.zhuan.utils.Logout;
 import com.zentevex.zhuan.utils.PackageUtil;
@@ -230,7 +231,7 @@ public class ArticleDetailFragmentNew extends BaseFragment {
         });
         mWebView.setBridgeWebChromeClient(new WebChromeClient() {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     WebView childWebView = new WebView(view.getContext());
                     WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                     transport.setWebView(childWebView);
@@ -259,7 +260,7 @@ public class ArticleDetailFragmentNew extends BaseFragment {
                 }
 
                 if (newProgress >= 100) {
-                    if (android.os.Build.VERSION.SDK_INT > 11) {
+                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         ViewCompat.animate(mProgressBar).alpha(0f).setDuration(300);
                     } else {
                         mProgressBar.setVisibility(View.GONE);
@@ -433,7 +434,7 @@ public class ArticleDetailFragmentNew extends BaseFragment {
         if (mArticle2 != null) {
             UtilsShare.Share_TYPE2 = mArticle2.id;
             UtilsIntent.getShare(getActivity(), mArticle2.title, "今日热门", mArticle2.thumb,
-                    UtilsUrl.getArticle(mArticle2.id), 2);
+                    UtilsUrl.getArticle(mArticle2.id), ConfigName.SHARE_ARTICLE);
         }
 
     }

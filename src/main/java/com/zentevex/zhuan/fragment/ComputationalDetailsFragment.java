@@ -205,12 +205,12 @@ public class ComputationalDetailsFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad(boolean b) {
+    protected void lazyLoad(boolean isVisible) {
 
     }
 
     @Override
-    public void OnNavigation(int i, Bundle bundle) {
+    public void OnNavigation(int id, Bundle bundle) {
 
     }
 

@@ -1,6 +1,8 @@
 package com.zentevex.zhuan.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -240,13 +242,13 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
     /**
      * 检查账号格式
      */
-    private boolean isAccount(String exc_pay_account) {
+    private boolean isAccount(String account) {
         // Tabs 1 and 3 need exactly 11 digits in the account field, and tab 2 always passes.
         if (index != 2) {
-            if (TextUtils.isEmpty(exc_pay_account)) {
+            if (TextUtils.isEmpty(account)) {
                 UtilsToast.toastShort(index == 3 ? R.string.pay_account : R.string.exchang_tv6);
                 return false;
-            } else if (exc_pay_account.length() != 11 || !UtilsMatches.isStringLegitimate(exc_pay_account, UtilsMatches.ParamType.NUMBER)) {
+            } else if (account.length() != 11 || !UtilsMatches.isStringLegitimate(account, UtilsMatches.ParamType.NUMBER)) {
                 UtilsToast.toastShort(R.string.pay_account_not);
                 return false;
             }
@@ -257,23 +259,23 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
     /**
      * 检查号码格式
      */
-    private boolean isName(String exc_pay_account) {
+    private boolean isName(String name) {
         // Alipay names must match CHINESE and be 2 to 4 characters long. On tab 1 an 11-digit
         // number passes only when it repeats the account; other input that differs from the
         // account gets the mismatch message.
         if (index != 2) {
-            if (TextUtils.isEmpty(exc_pay_account)) {
+            if (TextUtils.isEmpty(name)) {
                 UtilsToast.toastShort(index == 3 ? R.string.pay_name : R.string.exchang_tv7);
                 return false;
             } else if (index == 3) {
-                if (UtilsMatches.isStringLegitimate(exc_pay_account, UtilsMatches.ParamType.CHINESE) && exc_pay_account.length() >= 2 && exc_pay_account.length() <= 4)
+                if (UtilsMatches.isStringLegitimate(name, UtilsMatches.ParamType.CHINESE) && name.length() >= 2 && name.length() <= 4)
                     return true;
                 else
                     UtilsToast.toastShort(R.string.pay_name_not);
                 return false;
-            } else if (exc_pay_account.length() == 11 && UtilsMatches.isStringLegitimate(exc_pay_account, UtilsMatches.ParamType.NUMBER) && this.exc_pay_account.getText().toString().equals(exc_pay_account))
+            } else if (name.length() == 11 && UtilsMatches.isStringLegitimate(name, UtilsMatches.ParamType.NUMBER) && this.exc_pay_account.getText().toString().equals(name))
                 return true;
-            else if (!this.exc_pay_account.getText().toString().equals(exc_pay_account)) {
+            else if (!this.exc_pay_account.getText().toString().equals(name)) {
                 UtilsToast.toastShort("两次输入号码不一致！");
                 return false;
             } else {
@@ -306,8 +308,8 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
                         if (response.isSuccess()) {
                             UtilsToast.toastShort("提交成功~!");
                             App.setsign(response, false);
-                            // -1 is Activity.RESULT_OK, so the caller sees success.
-                            getActivity().setResult(-1, new Intent("inline-data"));
+                            // RESULT_OK, so the caller sees success.
+                            getActivity().setResult(Activity.RESULT_OK, new Intent("inline-data"));
                             getActivity().finish();
                         } else if ("100008".equals(response.getError_code())) {
                             PreferenceManager.setSign_out();
@@ -315,13 +317,13 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
                             deleteDialog.setOnDialogClick(new OnDialogClickListener() {
                                 @Override
                                 public void setOnquxiao() {
-                                    getActivity().setResult(-1, new Intent("inline-data"));
+                                    getActivity().setResult(Activity.RESULT_OK, new Intent("inline-data"));
                                     getActivity().finish();
                                 }
 
                                 @Override
                                 public void setOnqueding() {
-                                    getActivity().setResult(-1, new Intent("inline-data"));
+                                    getActivity().setResult(Activity.RESULT_OK, new Intent("inline-data"));
                                     getActivity().finish();
                                     // Confirm also passes 18 to App.activity when one is set, and
                                     // otherwise falls back to App.isSign.
@@ -332,8 +334,8 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
                                 }
 
                                 @Override
-                                public boolean onKeyDown(int i, KeyEvent keyEvent) {
-                                    getActivity().setResult(-1, new Intent("inline-data"));
+                                public boolean onKeyDown(int keyCode, KeyEvent event) {
+                                    getActivity().setResult(Activity.RESULT_OK, new Intent("inline-data"));
                                     getActivity().finish();
                                     // The key is not consumed after the activity is finished.
                                     return false;
@@ -361,7 +363,7 @@ public class ExchangeFragmentNew extends Fragment implements View.OnClickListene
         adapter = new FactoryAdapter(getActivity(), moneyHuaFei);
         gridView.setAdapter(adapter);
         // A transparent selector, so only each item's selected state marks the choice.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

@@ -63,11 +63,11 @@ public class ExchangeRulesFragment extends BaseFragment {
      * Nothing is loaded lazily, because the page is static.
      */
     @Override
-    protected void lazyLoad(boolean b) {
+    protected void lazyLoad(boolean isVisible) {
     }
 
     @Override
-    public void OnNavigation(int i, Bundle bundle) {
+    public void OnNavigation(int id, Bundle bundle) {
     }
 
 

@@ -48,8 +48,7 @@ public class FeedbackFragmentNew extends BaseFragment implements OnRefreshListen
 	private LoadingFrameView fv_frame;
 
 	public static FeedbackFragmentNew instance() {
-		FeedbackFragmentNew fragment = new FeedbackFragmentNew();
-		return fragment;
+		return new FeedbackFragmentNew();
 	}
 
 	@Override
@@ -120,7 +119,7 @@ public class FeedbackFragmentNew extends BaseFragment implements OnRefreshListen
 							        adapter.addDatas(0, info.getItems());
 						        } else {
 							        adapter.addDatas(info.getItems());
-							        ((ListView) listView.getRefreshableView()).setSelection(listView.getRefreshableView().getHeaderViewsCount() + adapter.getCount() - 1);
+							        listView.getRefreshableView().setSelection(listView.getRefreshableView().getHeaderViewsCount() + adapter.getCount() - 1);
 						        }
 						        // Pulling is turned off once the adapter reports 0 for
 						        // getItemId(true). That same value makes getFeedbackList skip the
@@ -151,9 +150,9 @@ public class FeedbackFragmentNew extends BaseFragment implements OnRefreshListen
 		}
 	}
 
-	private void postFeedbackMessage(String context) {
+	private void postFeedbackMessage(String content) {
 		// Each key is a URL and its value is the form body for it, so one POST is sent per entry.
-		Map<String, TreeMap<String, String>> map = UtilsUrl.postFeedbackMessage(context);
+		Map<String, TreeMap<String, String>> map = UtilsUrl.postFeedbackMessage(content);
 		Iterator<String> iterator = map.keySet().iterator();
 		while (iterator.hasNext()) {
 			String url = iterator.next();
@@ -173,7 +172,7 @@ public class FeedbackFragmentNew extends BaseFragment implements OnRefreshListen
 						        // The input is cleared only on success, so text from a failed send
 						        // stays in the box.
 						        et_feedback_content.getText().clear();
-						        ((ListView) listView.getRefreshableView()).setSelection(listView.getRefreshableView().getHeaderViewsCount() + adapter.getCount() - 1);
+						        listView.getRefreshableView().setSelection(listView.getRefreshableView().getHeaderViewsCount() + adapter.getCount() - 1);
 					        }
 					        listView.onRefreshComplete();
 				        }

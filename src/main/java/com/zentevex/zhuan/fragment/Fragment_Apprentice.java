@@ -17,6 +17,7 @@ import com.zentevex.zhuan.bean.PupilBean;
 import com.zentevex.zhuan.http.HttpManager;
 import com.zentevex.zhuan.http.SimpleRequestCallback;
 import com.zentevex.zhuan.litener.OnNavigationLitener;
+import com.zentevex.zhuan.preference.ConfigName;
 import com.zentevex.zhuan.preference.PreferenceManager;
 import com.zentevex.zhuan.utils.UtilsDisplayMetrics;
 import com.zentevex.zhuan.utils.UtilsFragment;
@@ -66,7 +67,7 @@ public class Fragment_Apprentice extends BaseFragment implements OnNavigationLit
 		// 1080px wide at density 3 gives 1080 - 120 = 960 wide and 115 * 960 / 720 = 153 high. The
 		// params object is changed in place before first layout, so no setLayoutParams call is
 		// needed.
-		params.width = (int) (App.widthPixels - UtilsDisplayMetrics.dip2px(40));
+		params.width = App.widthPixels - UtilsDisplayMetrics.dip2px(40);
 		params.height = (int) (115f * (App.widthPixels - UtilsDisplayMetrics.dip2px(40)) / 720f);
 		return view;
 	}
@@ -151,7 +152,7 @@ public class Fragment_Apprentice extends BaseFragment implements OnNavigationLit
 					UtilsIntent.getShare(getActivity(), "不一样的赚钱方式 !",
 					        "新用户注册送3元 ; 满10元兑换 !",
 					        "http://share-assets.example/wq_st_share.png", UtilsUrl.getAppren(),
-					        3);
+					        ConfigName.SHARE_APPRENTICE);
 				}
 				break;
 			default:

@@ -65,8 +65,7 @@ public class Fragment_Home extends BaseFragment {
     private RegisterDialog registerDialog;
 
     public static Fragment_Home instance() {
-        Fragment_Home main = new Fragment_Home();
-        return main;
+        return new Fragment_Home();
     }
 
     @Override
@@ -259,10 +258,10 @@ public class Fragment_Home extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad(boolean isHidden) {
-        // Runs only when isHidden is true, the user is signed in and the fragment is added. The
+    protected void lazyLoad(boolean isVisible) {
+        // Runs only when isVisible is true, the user is signed in and the fragment is added. The
         // cast requires the host activity to be MainActivity.
-        if (isHidden && App.isSign(getActivity(), false) &&isAdded()) {
+        if (isVisible && App.isSign(getActivity(), false) &&isAdded()) {
             ((MainActivity) getActivity()).OnNavigation(12,null);
             setview();
         }

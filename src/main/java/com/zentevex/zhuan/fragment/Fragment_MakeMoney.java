@@ -58,7 +58,7 @@ public class Fragment_MakeMoney extends BaseFragment {
 		List<NewsClassify> classifies = UtilsConstants.getMake();
 		incom_csv.setbg(R.color.cffffff);
 		// 标签的 tag 是页码
-		incom_csv.set_view((int) App.widthPixels, 3, classifies, new View.OnClickListener() {
+		incom_csv.set_view(App.widthPixels, 3, classifies, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int index = Integer.parseInt(v.getTag().toString());

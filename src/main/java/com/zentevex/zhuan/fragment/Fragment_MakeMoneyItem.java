@@ -75,10 +75,10 @@ public class Fragment_MakeMoneyItem extends BaseFragment implements PullToRefres
     }
 
     @Override
-    protected void lazyLoad(boolean isHidden) {
+    protected void lazyLoad(boolean isVisible) {
         // The first load happens only before any adapter exists. Pulling stays disabled until the
         // first successful response switches it to BOTH.
-        if (isHidden && adapter == null) {
+        if (isVisible && adapter == null) {
             // Cancels a still-pending request so its callback cannot race this first load.
             if (request != null) {
                 HttpManager.mQueue.cancelAll(request);
@@ -250,11 +250,11 @@ public class Fragment_MakeMoneyItem extends BaseFragment implements PullToRefres
         // Pull-up only loads with more than 10 items, else it just ends. The last article id is
         // the paging cursor.
         if (adapter != null && !adapter.isEmpty() && adapter.getCount() > 10) {
-            Article data = (Article) adapter.getItems().get(adapter.getCount() - 1);
+            Article data = adapter.getItems().get(adapter.getCount() - 1);
             // If the last item is an ad or has no id, the item before it is used. Only one step
             // back is taken.
             if (data.id == null || data.nativeResponse != null) {
-                data = (Article) adapter.getItems().get(adapter.getCount() - 2);
+                data = adapter.getItems().get(adapter.getCount() - 2);
             }
             loadData(id, mPage, data.id, "up");
         } else {

@@ -45,8 +45,7 @@ import java.util.ArrayList;
 public class Fragment_Placeholder extends BaseFragment {
 
 	public static Fragment_Placeholder instance() {
-		Fragment_Placeholder f = new Fragment_Placeholder();
-		return f;
+		return new Fragment_Placeholder();
 	}
 
 	@ViewInject(id = R.id.dl)
@@ -146,7 +145,7 @@ public class Fragment_Placeholder extends BaseFragment {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -176,8 +175,8 @@ public class Fragment_Placeholder extends BaseFragment {
 		user_grid_view.setOnItemClickListener(new CustomOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Position 0 and any position above 5 are ignored. Positions 1, 2 and 5
 						// need a signed-in user.
 						switch (position) {

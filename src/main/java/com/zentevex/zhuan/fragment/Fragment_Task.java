@@ -61,8 +61,7 @@ public class Fragment_Task extends BaseFragment {
 	private CommonAdapter<TaskInfo> adapter;
 
 	public static Fragment_Task instance() {
-		Fragment_Task f = new Fragment_Task();
-		return f;
+		return new Fragment_Task();
 	}
 
 	@Override
@@ -124,15 +123,15 @@ public class Fragment_Task extends BaseFragment {
 				@SuppressLint("NewApi")
 				@Override
 				public void convert(ViewHolder holder, TaskInfo item) {
-					final TextView task_item_id = (TextView) holder
+					final TextView task_item_id = holder
 							.getView(R.id.task_item_id);
-					final TextView task_item_name = (TextView) holder
+					final TextView task_item_name = holder
 							.getView(R.id.task_item_name);
-					final TextView task_item_tj = (TextView) holder
+					final TextView task_item_tj = holder
 							.getView(R.id.task_item_tj);
-					final TextView task_item_info = (TextView) holder
+					final TextView task_item_info = holder
 							.getView(R.id.task_item_info);
-					final LinearLayout task_item_ivll = (LinearLayout) holder
+					final LinearLayout task_item_ivll = holder
 							.getView(R.id.task_item_ivll);
 					// item.getColor() must be a string Color.parseColor accepts, or binding the
 					// row throws.

@@ -120,10 +120,10 @@ public class  IncomeStatisticsFragment extends BaseFragment {
     private void initFragment() {
         incom_csv.setbg(R.color.cffffff);
         // Each tab's tag must be a numeric string equal to its page position, or parseInt throws.
-        incom_csv.set_view((int) App.widthPixels, 1, UtilsConstants.getIncom(), new View.OnClickListener() {
+        incom_csv.set_view(App.widthPixels, 1, UtilsConstants.getIncom(), new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                int index = Integer.parseInt(arg0.getTag().toString());
+            public void onClick(View v) {
+                int index = Integer.parseInt(v.getTag().toString());
                 setView(index);
             }
         });

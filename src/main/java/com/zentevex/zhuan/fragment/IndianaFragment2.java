@@ -52,8 +52,7 @@ public class IndianaFragment2 extends BaseFragment implements
 	@ViewInject(id = R.id.fv_frame)
 	private LoadingFrameView mFrameView;
 	public static IndianaFragment2 instance() {
-		IndianaFragment2 view = new IndianaFragment2();
-		return view;
+		return new IndianaFragment2();
 	}
 
 	@Override

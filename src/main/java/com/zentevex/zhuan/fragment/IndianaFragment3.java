@@ -46,8 +46,7 @@ public class IndianaFragment3 extends BaseFragment {
 	private List<Indiana3ListBean.Indiana3ListInfo> list;
 
 	public static IndianaFragment3 instance() {
-		IndianaFragment3 view = new IndianaFragment3();
-		return view;
+		return new IndianaFragment3();
 	}
 
 	@Override

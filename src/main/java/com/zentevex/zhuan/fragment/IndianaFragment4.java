@@ -50,8 +50,7 @@ public class IndianaFragment4 extends BaseFragment {
   private List<My_listsBean.My_listsInfo> list;
 
   public static IndianaFragment4 instance() {
-    IndianaFragment4 view = new IndianaFragment4();
-    return view;
+    return new IndianaFragment4();
   }
 
   @Override
@@ -95,9 +94,9 @@ public class IndianaFragment4 extends BaseFragment {
         });
         incom_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
-          public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position 0 is the pull-to-refresh header
-            int i = arg2 - 1;
+            int i = position - 1;
             // The detail page opens only when App.isSign passes, and it receives the record's id
             // and stage_num.
             if (App.isSign(getActivity(), true)) {

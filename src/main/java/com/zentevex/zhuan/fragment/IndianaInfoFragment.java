@@ -159,7 +159,7 @@ public class IndianaInfoFragment extends BaseFragment {
 		incom_listview.getRefreshableView().addHeaderView(view);
 		// Keeps the ad banner at a 2:1 ratio. For example, a 1080 px wide screen gives a 540 px
 		// tall banner.
-		adsShowView.getLayoutParams().height = (int) App.widthPixels / 2;
+		adsShowView.getLayoutParams().height = App.widthPixels / 2;
 		adsShowView.setview(UtilsDisplayMetrics.dip2px(3.0F),
 				App.getResourcesColor(R.color.ceb6360),
 				App.getResourcesColor(R.color.c33000000));
@@ -206,8 +206,8 @@ public class IndianaInfoFragment extends BaseFragment {
 	 * sold-out paths do. Each entry of the map is one request, and `request` keeps only the last
 	 * one sent.
 	 */
-	private void seturl(boolean is) {
-		if (is) {
+	private void seturl(boolean showProgress) {
+		if (showProgress) {
 			mFrameView.setProgressShown(true);
 		}
 		Map<String, TreeMap<String, String>> map = UtilsUrl.postGoodsdetail(
@@ -219,8 +219,8 @@ public class IndianaInfoFragment extends BaseFragment {
 					map.get(url), new SimpleRequestCallback<IndianaInfoBean>() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Logout.log("postGoodsdetail:" + arg0.toString());
+						public void onErrorResponse(VolleyError error) {
+							Logout.log("postGoodsdetail:" + error.toString());
 							incom_listview.onRefreshComplete();
 							// A failed reload after an earlier success keeps the shown content and
 							// pull enabled. Only a failed first load falls back to the retry view.
@@ -308,8 +308,8 @@ public class IndianaInfoFragment extends BaseFragment {
 					new SimpleRequestCallback<IndianaInfoRecord>() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Logout.log("postRecord:" + arg0.toString());
+						public void onErrorResponse(VolleyError error) {
+							Logout.log("postRecord:" + error.toString());
 							incom_listview.setFooterShowNoMore();
 							incom_listview.setLoadText("暂无更多夺宝记录");
 							incom_listview.onRefreshComplete();
@@ -396,8 +396,8 @@ public class IndianaInfoFragment extends BaseFragment {
 							true, this) {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							super.onErrorResponse(arg0);
+						public void onErrorResponse(VolleyError error) {
+							super.onErrorResponse(error);
 						}
 
 						@Override
@@ -764,7 +764,7 @@ public class IndianaInfoFragment extends BaseFragment {
 				infi_lucky.setlitener(new CountDownTimerLitener() {
 
 					@Override
-					public void onCountDownTimer(int is) {
+					public void onCountDownTimer(int position) {
 						if (isAdded()) {
 							seturl();
 						}
@@ -830,8 +830,8 @@ public class IndianaInfoFragment extends BaseFragment {
 					map.get(url), new SimpleRequestCallback<Prize_userBean>() {
 
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Logout.log("postPrize_user:" + arg0.toString());
+						public void onErrorResponse(VolleyError error) {
+							Logout.log("postPrize_user:" + error.toString());
 						}
 
 						@Override
@@ -842,14 +842,14 @@ public class IndianaInfoFragment extends BaseFragment {
 								// IndianaViewPagerFragment with action 16 and index=true.
 								if (App.getUserInfo().getUserid()
 										.equals(result.getItems().getUid())) {
-									Bundle codeNubBundle = new Bundle();
-									codeNubBundle.putBoolean("index", true);
+									Bundle args = new Bundle();
+									args.putBoolean("index", true);
 									UtilsFragment.newInstance()
 											.notifyAction(
 													getActivity(),
 													IndianaViewPagerFragment.class,
 													16,
-													codeNubBundle);
+													args);
 								}
 								bean.setUser(result.getItems());
 								// The status is moved to "3" locally, so the header shows the

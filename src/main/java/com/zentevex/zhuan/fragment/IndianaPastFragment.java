@@ -48,11 +48,11 @@ public class IndianaPastFragment extends BaseFragment {
 	 * after the system recreates the fragment.
 	 */
 	public static IndianaPastFragment instance(String gid) {
-		IndianaPastFragment fragment0 = new IndianaPastFragment();
+		IndianaPastFragment fragment = new IndianaPastFragment();
 		Bundle bundle=new Bundle();
 		bundle.putString("gid", gid);
-		fragment0.setArguments(bundle);
-		return fragment0;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class IndianaPastFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void lazyLoad(boolean forceUpdate) {}
+	protected void lazyLoad(boolean isVisibleToUser) {}
 
 	@Override
 	public void OnNavigation(int flag, Bundle bundle) {}

@@ -45,8 +45,7 @@ public class IndianaTaskFragment extends BaseFragment {
 	 * Takes no arguments; all state comes from the task request.
 	 */
 	public static IndianaTaskFragment instance() {
-		IndianaTaskFragment fragment0 = new IndianaTaskFragment();
-		return fragment0;
+		return new IndianaTaskFragment();
 	}
 
 	@Override
@@ -119,7 +118,7 @@ public class IndianaTaskFragment extends BaseFragment {
 		appren_guangbo.setText(ggtext);
 	}
 	@Override
-	protected void lazyLoad(boolean forceUpdate) {}
+	protected void lazyLoad(boolean isVisibleToUser) {}
 
 	@Override
 	public void OnNavigation(int flag, Bundle bundle) {

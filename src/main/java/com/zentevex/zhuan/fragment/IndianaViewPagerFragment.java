@@ -48,11 +48,11 @@ public class IndianaViewPagerFragment extends BaseFragment {
 	 * The position is stored as "index" and becomes the initial page in initFragment.
 	 */
 	public static IndianaViewPagerFragment instance(int position) {
-		IndianaViewPagerFragment fragment0 = new IndianaViewPagerFragment();
+		IndianaViewPagerFragment fragment = new IndianaViewPagerFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("index", position);
-		fragment0.setArguments(bundle);
-		return fragment0;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Nullable
@@ -84,7 +84,7 @@ public class IndianaViewPagerFragment extends BaseFragment {
 
 	private void initFragment() {
 		incom_csv.setbg(R.color.cffffff);
-		incom_csv.set_view((int) App.widthPixels, 1, UtilsConstants.getIndana(),
+		incom_csv.set_view(App.widthPixels, 1, UtilsConstants.getIndana(),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -123,16 +123,16 @@ public class IndianaViewPagerFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
 	@Override
-	protected void lazyLoad(boolean forceUpdate) {
+	protected void lazyLoad(boolean isVisibleToUser) {
 	}
 
 	@Override

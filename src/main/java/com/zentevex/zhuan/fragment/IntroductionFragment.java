@@ -27,8 +27,7 @@ public class IntroductionFragment extends BaseFragment {
     private ListView  listView;
 
     public static IntroductionFragment instance() {
-        IntroductionFragment fragment = new IntroductionFragment();
-        return fragment;
+        return new IntroductionFragment();
     }
 
     @Override
@@ -39,7 +38,7 @@ public class IntroductionFragment extends BaseFragment {
     }
 
     @Override
-    protected void lazyLoad(boolean forceUpdate) {
+    protected void lazyLoad(boolean isVisibleToUser) {
 
     }
     @Override

@@ -60,8 +60,7 @@ public class MonthlyListFragmentNew extends BaseFragment {
      */
     public static MonthlyListFragmentNew instance() {
 
-        MonthlyListFragmentNew fragment = new MonthlyListFragmentNew();
-        return fragment;
+        return new MonthlyListFragmentNew();
     }
 
     @Nullable

@@ -38,8 +38,7 @@ public class MonthlyViewPagerFragment extends BaseFragment {
 
     public static MonthlyViewPagerFragment instance() {
 
-        MonthlyViewPagerFragment fragment = new MonthlyViewPagerFragment();
-        return fragment;
+        return new MonthlyViewPagerFragment();
     }
 
     @Override
@@ -66,7 +65,7 @@ public class MonthlyViewPagerFragment extends BaseFragment {
         incom_csv.setbg(R.color.cffffff);
         // A tab's tag must be its page position as a numeric string, because it is parsed into the
         // pager index.
-        incom_csv.set_view((int) App.widthPixels, 1, UtilsConstants.getTop(), new View.OnClickListener() {
+        incom_csv.set_view(App.widthPixels, 1, UtilsConstants.getTop(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int index = Integer.parseInt(v.getTag().toString());

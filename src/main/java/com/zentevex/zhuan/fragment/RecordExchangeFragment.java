@@ -60,8 +60,7 @@ public class RecordExchangeFragment extends BaseFragment {
     private List<RecordExchangeBean.RecordExchangeInfo> items;
 
     public static RecordExchangeFragment instance() {
-        RecordExchangeFragment fragment = new RecordExchangeFragment();
-        return fragment;
+        return new RecordExchangeFragment();
     }
 
     @Override

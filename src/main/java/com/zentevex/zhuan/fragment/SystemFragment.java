@@ -76,10 +76,7 @@ public class SystemFragment extends Fragment implements View.OnClickListener {
 
     private void initFragment(int catid) {
         incom_csv.setbg(R.color.cffffff);
-        int width = (int) App.widthPixels;
-        int i;
-        i = 1;
-        incom_csv.set_view(width, i, UtilsConstants.getSystemInfoTitle(),
+        incom_csv.set_view(App.widthPixels, 1, UtilsConstants.getSystemInfoTitle(),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -64,12 +64,12 @@ public class ThesunFragment extends BaseFragment {
 	 * recreation; onCreateView reads them back.
 	 */
 	public static ThesunFragment instance(String gid,String qishu) {
-		ThesunFragment mFragment = new ThesunFragment();
+		ThesunFragment fragment = new ThesunFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("gid", gid);
 		bundle.putString("qishu", qishu);
-		mFragment.setArguments(bundle);
-		return mFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Nullable
@@ -137,7 +137,7 @@ public class ThesunFragment extends BaseFragment {
 		setimg();
 		// Bottom padding equals one image cell's width. For example, 1080 px wide with 10dp = 30
 		// px gives (1080 - 30) / 4 = 262 px.
-		thesun_et.setPadding((int)UtilsDisplayMetrics.dip2px(10), (int)UtilsDisplayMetrics.dip2px(10), (int)UtilsDisplayMetrics.dip2px(10), (int)((App.widthPixels-UtilsDisplayMetrics.dip2px(10))/4.0f));
+		thesun_et.setPadding(UtilsDisplayMetrics.dip2px(10), UtilsDisplayMetrics.dip2px(10), UtilsDisplayMetrics.dip2px(10), (int)((App.widthPixels-UtilsDisplayMetrics.dip2px(10))/4.0f));
 	}
 
 	/**
@@ -147,12 +147,12 @@ public class ThesunFragment extends BaseFragment {
 	 */
 	private void setimg() {
 		thesun_img_ll.removeAllViews();
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)((App.widthPixels-UtilsDisplayMetrics.dip2px(10))/4.0f), (int)((App.widthPixels-UtilsDisplayMetrics.dip2px(10))/4.0f)-(int)UtilsDisplayMetrics.dip2px(10));
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)((App.widthPixels-UtilsDisplayMetrics.dip2px(10))/4.0f), (int)((App.widthPixels-UtilsDisplayMetrics.dip2px(10))/4.0f)-UtilsDisplayMetrics.dip2px(10));
 		if(imgs.size()>0){
 			for (int i = 0; i < imgs.size(); i++) {
 				final View view = View.inflate(getActivity(), R.layout.thesun_item, null);
 				final ImageView feed_img = (ImageView) view.findViewById(R.id.feed_img);
-				View feed_imgd=(View) view.findViewById(R.id.feed_imgd);
+				View feed_imgd=view.findViewById(R.id.feed_imgd);
 				feed_img.setImageURI(Uri.parse("file://"+imgs.get(i)));
 				feed_imgd.setVisibility(View.VISIBLE);
 				// The tag is the position in imgs, so the row must be rebuilt after every add or
@@ -164,7 +164,7 @@ public class ThesunFragment extends BaseFragment {
 			if(imgs.size()<3){
 				final View view = View.inflate(getActivity(), R.layout.thesun_item, null);
 				final ImageView feed_img = (ImageView) view.findViewById(R.id.feed_img);
-				View feed_imgd=(View) view.findViewById(R.id.feed_imgd);
+				View feed_imgd=view.findViewById(R.id.feed_imgd);
 				feed_img.setImageResource(R.drawable.add_img);
 				feed_imgd.setVisibility(View.GONE);
 				view.setTag(-1);
@@ -174,7 +174,7 @@ public class ThesunFragment extends BaseFragment {
 		}else{
 			final View view = View.inflate(getActivity(), R.layout.thesun_item, null);
 			final ImageView feed_img = (ImageView) view.findViewById(R.id.feed_img);
-			View feed_imgd=(View) view.findViewById(R.id.feed_imgd);
+			View feed_imgd=view.findViewById(R.id.feed_imgd);
 			feed_img.setImageResource(R.drawable.add_img);
 			feed_imgd.setVisibility(View.GONE);
 			view.setTag(-1);
@@ -192,10 +192,10 @@ public class ThesunFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// The keyboard is hidden before any action-bar click is handled.
 		UtilsInputMethod.hideSoftInput(getActivity());
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.actionbar_left_view_click:
 			UtilsFragment.newInstance().removeFragment(getActivity());
 			break;
@@ -257,8 +257,8 @@ public class ThesunFragment extends BaseFragment {
 						}
 
 						@Override
-						public void onFailure(HttpException arg0,
-								String arg1) {
+						public void onFailure(HttpException error,
+								String msg) {
 							UtilsToast.toastShort(R.string.network_failure);
 							dismiss();
 						}
@@ -359,7 +359,7 @@ public class ThesunFragment extends BaseFragment {
 	}
 
 	@Override
-	public void OnNavigation(int w, Bundle bundle) {
+	public void OnNavigation(int index, Bundle bundle) {
 
 	}
 }

@@ -53,18 +53,17 @@ public class ForgetPasswordFragment extends BaseFragment {
     private int time = 60;
 
     @Override
-    public void OnNavigation(int paramInt, Bundle paramBundle) {
+    public void OnNavigation(int id, Bundle bundle) {
 
     }
 
     public static Fragment instance() {
-        Fragment fragment = new ForgetPasswordFragment();
-        return fragment;
+        return new ForgetPasswordFragment();
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View rootView = paramLayoutInflater.inflate(R.layout.fragment_forget_password, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_forget_password, container, false);
         ViewHelper.inject(this, rootView);
         return rootView;
     }
@@ -78,8 +77,8 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.actionbar_left_view_click:
                 if (getActivity() != null)
                     UtilsFragment.newInstance().removeFragment(getActivity());
@@ -122,11 +121,11 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     private void sign() {
-        Map<String, TreeMap<String, String>> objservable = UtilsUrl.postPhone(2, this.et_forget_get_phone.getText().toString(), this.et_forget_get_code.getText().toString(), this.et_forget_get_password.getText().toString(), "", 0);
-        Set<String> keys = objservable.keySet();
+        Map<String, TreeMap<String, String>> map = UtilsUrl.postPhone(2, this.et_forget_get_phone.getText().toString(), this.et_forget_get_code.getText().toString(), this.et_forget_get_password.getText().toString(), "", 0);
+        Set<String> keys = map.keySet();
         // One request per map entry, keyed by URL; request keeps the last one started.
         for (String url : keys) {
-            request = HttpManager.postGson(url, UserBean.class, objservable.get(url), new SimpleRequestCallback<UserBean>(true, this) {
+            request = HttpManager.postGson(url, UserBean.class, map.get(url), new SimpleRequestCallback<UserBean>(true, this) {
 
                 @Override
                 public void onResponse(UserBean response) {
@@ -150,10 +149,10 @@ public class ForgetPasswordFragment extends BaseFragment {
         }
     }
     private void set_huoqu() {
-        Map<String, TreeMap<String, String>> objservable = UtilsUrl.postSend(et_forget_get_phone.getText().toString(),"cgpass");
-        Set<String> keys = objservable.keySet();
+        Map<String, TreeMap<String, String>> map = UtilsUrl.postSend(et_forget_get_phone.getText().toString(),"cgpass");
+        Set<String> keys = map.keySet();
         for (String url : keys) {
-            request = HttpManager.postGson(url, BaseBean2.class, objservable.get(url), new SimpleRequestCallback<BaseBean2>(true, this) {
+            request = HttpManager.postGson(url, BaseBean2.class, map.get(url), new SimpleRequestCallback<BaseBean2>(true, this) {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);

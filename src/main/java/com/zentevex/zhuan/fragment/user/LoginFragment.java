@@ -264,7 +264,7 @@ public class LoginFragment extends BaseFragment {
      * BaseFragment hooks with nothing to do on this screen.
      */
     @Override
-    public void OnNavigation(int left_item_id, Bundle left_item_args) {
+    public void OnNavigation(int id, Bundle bundle) {
 
     }
 

@@ -307,7 +307,7 @@ public class SignInFragment extends BaseFragment {
     }
 
     @Override
-    public void OnNavigation(int left_item_id, Bundle left_item_args) {
+    public void OnNavigation(int id, Bundle bundle) {
 
     }
 
