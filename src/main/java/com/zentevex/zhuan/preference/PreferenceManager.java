@@ -118,21 +118,21 @@ public class PreferenceManager {
     public static void setPager(Context context, String json){
         // A separate private file holds each json as both key and value, so saving the same json
         // twice keeps one entry.
-        SharedPreferences sp = context.getSharedPreferences("packageinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("packageinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(json, json);
         edit.commit();
     }
 
     public static void removePager(Context context, String json){
-        SharedPreferences sp = context.getSharedPreferences("packageinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("packageinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.remove(json);
         edit.commit();
     }
 
     public static void removePager(Context context){
-        SharedPreferences sp = context.getSharedPreferences("packageinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("packageinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.clear();
         edit.commit();
@@ -142,7 +142,7 @@ public class PreferenceManager {
      * Returns the non-empty values in map order, which is unspecified. The result is never null.
      */
     public static List<String> getPager(Context context){
-        SharedPreferences sp = context.getSharedPreferences("packageinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("packageinfo", Context.MODE_PRIVATE);
         List<String> list = new ArrayList<String>();
         if(sp==null) return list;
         Map<String, ?> all = sp.getAll();
@@ -192,16 +192,16 @@ public class PreferenceManager {
 
 
     public static boolean getBoolean(int configName) {
-        return getInt(configName);
+        return getConfigNameBoolean(configName);
     }
     /**
      * An unset flag reads false, so this is true until setBoolean runs.
      */
     public static boolean getRvsBoolean(int configName) {
-        return !getInt(configName);
+        return !getConfigNameBoolean(configName);
     }
     public static void setBoolean(int configName) {
-        setInt(configName);
+        setConfigNameBoolean(configName);
     }
 
     /**
@@ -209,13 +209,13 @@ public class PreferenceManager {
      * Use each configName only as a flag or only as a count; reading the other type throws
      * ClassCastException.
      */
-    public static boolean getInt(int configName) {
+    public static boolean getConfigNameBoolean(int configName) {
         return preferencesUtils.getBoolean("ConfigName_" + configName);
     }
     /**
      * This only ever writes true. Nothing here clears a flag.
      */
-    public static void setInt(int configName) {
+    public static void setConfigNameBoolean(int configName) {
         preferencesUtils.put("ConfigName_" + configName, true,PreferencesUtils.ParamType.BOOLEAN);
     }
 

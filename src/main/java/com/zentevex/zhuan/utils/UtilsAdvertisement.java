@@ -68,7 +68,7 @@ public class UtilsAdvertisement {
 
 			OpenIntegralWall.initAndSetCallBack(activity, new GMScoreCallBack() {
 				@Override
-				public void onSuccess(Context arg0, String arg1) {
+				public void onSuccess(Context context, String result) {
 
 				}
 			});

@@ -20,12 +20,12 @@ public class UtilsArticle {
 		if(coverFile != null && !coverFile.exists()){
 			HttpManagerDownload.download(thumb, coverFile.toString(), false, false, new RequestCallBack<File>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Logout.log("下载封面失败");
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<File> arg0) {
+				public void onSuccess(ResponseInfo<File> responseInfo) {
 					Logout.log("下载封面完成_result:"+(FileManager.isExists(coverFile.toString()) ? "成功" : "失败"));
 				}
 			});

@@ -18,8 +18,7 @@ public class UtilsConstants {
 		String[] title = App.getAppResource().getStringArray(R.array.article_title);
 		String[] id = App.getAppResource().getStringArray(R.array.article_title_id);
 		for(int i=0;i<id.length;i++){
-			NewsClassify newsClassify = null;
-				newsClassify = new NewsClassify();
+			NewsClassify newsClassify = new NewsClassify();
 				newsClassify.setId(Integer.parseInt(id[i]));
 				newsClassify.setTitle(title[i]);
 				list.add(newsClassify);

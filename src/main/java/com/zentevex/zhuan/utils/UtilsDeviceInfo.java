@@ -42,7 +42,7 @@ public class UtilsDeviceInfo {
 					return "2g";
 				case TelephonyManager.NETWORK_TYPE_LTE:
 					return "4g";
-				case 20: // NETWORK_TYPE_NR
+				case TelephonyManager.NETWORK_TYPE_NR:
 					return "5g";
 				default:
 					return "3g";

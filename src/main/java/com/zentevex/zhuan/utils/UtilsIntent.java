@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.zentevex.zhuan.activity.ShareActivity;
 import com.zentevex.zhuan.activity.ShareActivityBaiDu;
+import com.zentevex.zhuan.preference.ConfigName;
 
 public class UtilsIntent {
 	/**
@@ -24,7 +25,7 @@ public class UtilsIntent {
 		// receive the same extras under these keys.
 		Intent intent = new Intent(
 				context,
-				shareType == 2 ? ShareActivityBaiDu.class : ShareActivity.class);
+				shareType == ConfigName.SHARE_ARTICLE ? ShareActivityBaiDu.class : ShareActivity.class);
 		intent.putExtra("shareTitle", shareTitle);
 		intent.putExtra("shareUrl", shareUrl);
 		intent.putExtra("shareContent", shareContent);

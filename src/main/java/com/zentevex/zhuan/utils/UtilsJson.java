@@ -23,8 +23,7 @@ public class UtilsJson {
 	}
 
 	public static String toJson(CTelephoneBean t) {
-		String json = gson.toJson(t);
-		return json;
+		return gson.toJson(t);
 	}
 
 }

@@ -18,6 +18,7 @@ import com.zentevex.zhuan.App;
 import com.zentevex.zhuan.R;
 import com.zentevex.zhuan.http.HttpManager;
 import com.zentevex.zhuan.http.SimpleRequestCallback;
+import com.zentevex.zhuan.preference.ConfigName;
 import com.zentevex.zhuan.preference.PreferenceManager;
 import com.zentevex.zhuan.wxapi.WXAction;
 
@@ -194,7 +195,7 @@ public class UtilsShare {
 			if (share_type == 1 || share_type == 4) {
 
 				// 分享次数计数项：1 -> 4，4 -> 5
-				int configKey = (share_type == 1) ? 4 : 5;
+				int configKey = (share_type == 1) ? ConfigName.SHARE_WX_PYQ_COUNT : ConfigName.SHARE_QZONE_COUNT;
 
 				// -1 means the counter was never set, so the first share stores 1.
 				int count = PreferenceManager.getConfigNameInt(configKey);

@@ -59,24 +59,23 @@ public class ActionBar extends RelativeLayout {
 		return setImageViewMenu(imageViewId, drawable, padding, 0, padding, 0);
 	}
 
-	private TextView addCountViewMenu(int textViewId, int drawable) {
-		return setCountViewMenu(textViewId, drawable, 0, 0, 0, 0);
+	private TextView addCountViewMenu(int textViewId, int count) {
+		return setCountViewMenu(textViewId, count, 0, 0, 0, 0);
 	}
 
 	/**
-	 * The int passed as resid is the count to show. 0 or less hides the badge, and anything over 9
-	 * shows "9".
+	 * count is the number to show. 0 or less hides the badge, and anything over 9 shows "9".
 	 */
-	private TextView setCountViewMenu(int textViewId, int resid,
+	private TextView setCountViewMenu(int textViewId, int count,
 			int leftPadding, int topPadding, int rightPadding, int bottomPadding) {
 		TextView textView = new TextView(getContext());
 		textView.setId(textViewId);
 		textView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
-		if(resid>0){
-			if(resid>9){
+		if(count>0){
+			if(count>9){
 				textView.setText("9");
 			}else{
-				textView.setText(resid + "");
+				textView.setText(count + "");
 			}
 			textView.setVisibility(View.VISIBLE);
 		}else{
@@ -314,8 +313,8 @@ public class ActionBar extends RelativeLayout {
 	 * 
 	 * 设置按钮图片
 	 */
-	public void setRightImageDrawable(int level) {
-		rightImageView.setImageResource(level);
+	public void setRightImageDrawable(int resId) {
+		rightImageView.setImageResource(resId);
 	}
 
 	/**

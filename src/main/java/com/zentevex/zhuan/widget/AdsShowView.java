@@ -109,20 +109,20 @@ public class AdsShowView extends FrameLayout {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(final int arg0) {
+            public void onPageSelected(final int position) {
                 if (viewListener != null)
-                    viewListener.onPageSelected(arg0 % dataList.size());
+                    viewListener.onPageSelected(position % dataList.size());
 
-                bar.scrollToPosition(arg0 % dataList.size(),5000);
+                bar.scrollToPosition(position % dataList.size(),5000);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -161,8 +161,8 @@ public class AdsShowView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

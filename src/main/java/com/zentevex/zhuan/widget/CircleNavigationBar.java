@@ -13,7 +13,7 @@ import com.zentevex.zhuan.utils.UtilsDisplayMetrics;
 @SuppressWarnings("deprecation")
 public class CircleNavigationBar extends LinearLayout {
 	private Paint paint = null;
-	private int cun;
+	private int pageCount;
 	private int circleRadius;
 	private int position;
 	private float offset;
@@ -29,19 +29,19 @@ public class CircleNavigationBar extends LinearLayout {
 		// attribute indices: 0 showAnimation, 1 circleRadius, 2 defaultColor, 3 checkColor
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleNavigationBar);
-		showAnimation = typedArray.getBoolean(0, false);
+		showAnimation = typedArray.getBoolean(R.styleable.CircleNavigationBar_showAnimation, false);
 
-		int _circleRadius = typedArray.getInt(1, -1);
+		int _circleRadius = typedArray.getInt(R.styleable.CircleNavigationBar_circleRadius, -1);
 		// The attribute is read in dp and converted to px, with a default of 3dp. Because -1 is
 		// the sentinel, an explicit value of -1 falls back to the default.
 		circleRadius = (-1 != _circleRadius ? UtilsDisplayMetrics
 				.dip2px(_circleRadius) : UtilsDisplayMetrics.dip2px(3));
 
-		int _defaultColor = typedArray.getResourceId(2, -1);
+		int _defaultColor = typedArray.getResourceId(R.styleable.CircleNavigationBar_defaultCircle, -1);
 		defaultColor = (-1 != _defaultColor ? getResources().getColor(_defaultColor)
 				: getResources().getColor(R.color.ceb6360));
 		
-		int _checkColor = typedArray.getResourceId(3, -1);
+		int _checkColor = typedArray.getResourceId(R.styleable.CircleNavigationBar_checkCircle, -1);
 		checkColor =  (-1 != _checkColor ? getResources().getColor(_checkColor)
 				: getResources().getColor(R.color.c66eb6360));
 
@@ -52,8 +52,8 @@ public class CircleNavigationBar extends LinearLayout {
 		this(context, null);
 	}
 	
-	public void setContentViewPager(int pager){
-		cun = pager;
+	public void setContentViewPager(int count){
+		pageCount = count;
 		invalidate();
 	}
 
@@ -62,10 +62,10 @@ public class CircleNavigationBar extends LinearLayout {
 		super.onDraw(canvas);
 
 		// Without pages nothing is drawn; this also avoids dividing the width by zero below.
-		if (cun == 0)
+		if (pageCount == 0)
 			return;
 
-		int count = cun;
+		int count = pageCount;
 		// Each dot is centred in an equal slot. For example, a width of 72 with 4 dots gives slots
 		// of 18 and centres at 9, 27, 45 and 63.
 		int circleWidth = getWidth() / count;

@@ -82,7 +82,7 @@ public class ColumnHorizontalScrollView extends LinearLayout {
 				params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.MATCH_PARENT);
 			} else {
-				params = new LayoutParams((int) (App.widthPixels
+				params = new LayoutParams((App.widthPixels
 						- UtilsDisplayMetrics.dip2px(10) - UtilsDisplayMetrics.dip2px(10)
 						* count) / count, LayoutParams.MATCH_PARENT);
 			}

@@ -82,13 +82,13 @@ public class Indiana2_Item extends FrameLayout {
         list_item_cv.setlitener(new CountDownTimerLitener() {
             @Override
             public void onCountDownTimer(int position) {
-                long index = 0;
+                long lastRequestTime = 0;
                 // The ll1 tag holds the time of the last request in ms. Repeated timer callbacks
                 // therefore send at most one request every 2 seconds.
                 if (list_item_ll1.getTag() != null && !TextUtils.isEmpty(list_item_ll1.getTag().toString())) {
-                    index = Long.parseLong(list_item_ll1.getTag().toString());
+                    lastRequestTime = Long.parseLong(list_item_ll1.getTag().toString());
                 }
-                if (index + 2000 < System.currentTimeMillis()) {
+                if (lastRequestTime + 2000 < System.currentTimeMillis()) {
                     list_item_ll1.setTag(System.currentTimeMillis());
                     // info is read when the callback fires, so it is the entry most recently bound
                     // by settime.
@@ -119,11 +119,10 @@ public class Indiana2_Item extends FrameLayout {
     }
 
     private void seturl(String id, final String stage_num, final int position) {
-        Class c = Prize_userBean.class;
         Map<String, TreeMap<String, String>> map = UtilsUrl.postPrize_user(id, stage_num);
         for (String url : map.keySet()) {
             // Sends one request per URL returned in the map.
-            HttpManager.postGson(url, c, map.get(url), new SimpleRequestCallback<Prize_userBean>() {
+            HttpManager.postGson(url, Prize_userBean.class, map.get(url), new SimpleRequestCallback<Prize_userBean>() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Logout.log("postPrize_user:" + error.toString());

@@ -61,25 +61,23 @@ public class TabSpec extends RelativeLayout {
 		addFlagView(context);
 		TypedArray typedArray = context
 				.obtainStyledAttributes(attrs, R.styleable.TabSpec);
-		// Raw indices 0 to 6 must match the position of each attribute in the TabSpec styleable
-		// array; reordering the attributes breaks these reads.
-		int specRes = typedArray.getResourceId(0, UN_RES);
+		int specRes = typedArray.getResourceId(R.styleable.TabSpec_spec_res, UN_RES);
 		if (UN_RES != specRes) {
 			tabText.setCompoundDrawablesWithIntrinsicBounds(0, specRes, 0, 0);
 		}
 		
-		int textRes = typedArray.getResourceId(1, UN_RES);
+		int textRes = typedArray.getResourceId(R.styleable.TabSpec_spec_text, UN_RES);
 		if (UN_RES != textRes) {
 			tabText.setText(textRes);
 		}
-		int bgRes = typedArray.getResourceId(2, UN_RES);
+		int bgRes = typedArray.getResourceId(R.styleable.TabSpec_spec_bg_res, UN_RES);
 		if (UN_RES != bgRes) {
 			// A background image replaces the text tab entirely, so the text is hidden.
 			tabText.setVisibility(View.GONE);
 			tabSpecBg.setVisibility(View.VISIBLE);
 			tabSpecBg.setImageResource(bgRes);
 		}
-		int selectRes = typedArray.getResourceId(3, UN_RES);
+		int selectRes = typedArray.getResourceId(R.styleable.TabSpec_spec_item_select, UN_RES);
 		if (UN_RES != selectRes) {
 			setBackgroundResource(selectRes);
 		}
@@ -87,12 +85,12 @@ public class TabSpec extends RelativeLayout {
 		topPadding = UtilsDisplayMetrics.dip2px(context, 5);
 		// This must come after addFlagView because it uses badgerView. Passing false makes the
 		// badge fully transparent.
-		showBadger(typedArray.getBoolean(6, false));
-		boolean selected=typedArray.getBoolean(4, false);
+		showBadger(typedArray.getBoolean(R.styleable.TabSpec_spec_show_flag, false));
+		boolean selected=typedArray.getBoolean(R.styleable.TabSpec_spec_select, false);
 		// This must come after addTabView because the selection animation runs on tabText.
 		setSelected(selected);
 		// The position is -1 when the attribute is absent.
-		position = typedArray.getInt(5, -1);
+		position = typedArray.getInt(R.styleable.TabSpec_spec_position, -1);
 		paint = new Paint();
 		paint.setColor(Color.RED);
 		paint.setAntiAlias(true);

@@ -39,12 +39,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				break;
 			//分享
 			case 2:
-				if(baseResp.errCode==0){
+				if(baseResp.errCode==BaseResp.ErrCode.ERR_OK){
 					UtilsShare.getShare();
 					UtilsToast.toastShort(R.string.fenxiangchenggong);
 					if(!TextUtils.isEmpty(baseResp.transaction)) WXAction.getInstance().runAction(baseResp.transaction);
 					finish();
-				}else if(baseResp.errCode==-2){
+				}else if(baseResp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
 					UtilsToast.toastShort(R.string.fenxiangquxiao);
 					finish();
 				} else {
