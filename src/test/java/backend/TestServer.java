@@ -9,6 +9,12 @@ import javax.net.ssl.TrustManagerFactory;
 /** The replacement backend shared by every test in this JVM, with the settings that point the app at it. */
 public final class TestServer {
     public static ReplacementServer server;
+    private static int mobiles;
+
+    /** A mobile number that no test in this JVM has used (the server keeps every account; this class, like it, is outside the sandboxes). */
+    public static synchronized String mobile() {
+        return String.format("137%08d", mobiles++);
+    }
 
     public static synchronized ReplacementServer start() {
         if (server == null) {

@@ -44,11 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2–5: register, log in (201046, the sign-in gate), reset password, user info refresh and forced sign-out. */
 @RunWith(AppRunner.class)
 public class AccountJobsTest {
-    private static int next = (int) (System.nanoTime() % 1000000) * 40;
 
-    private static String mobile() {
-        return "137" + String.format("%08d", next++);
-    }
 
     @Before
     public void signedOut() {
@@ -105,7 +101,7 @@ public class AccountJobsTest {
 
     @Test
     public void registerFromTheHomeDialogSignsInWithTheInviter() {
-        String inviter = Users.signUp(mobile(), "").getItems().getUserid();
+        String inviter = Users.signUp(TestServer.mobile(), "").getItems().getUserid();
         PreferenceManager.setSign_out();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -114,7 +110,7 @@ public class AccountJobsTest {
         dialog.findViewById(R.id.regiter_dialog_bt).performClick();
         MoreActivity more = open(main);
 
-        String m = mobile();
+        String m = TestServer.mobile();
         type(more, R.id.et_sign_in_get_phone, m);
         click(more, R.id.tv_sign_in_code_click, "验证码已发送");
         assertFalse(more.findViewById(R.id.tv_sign_in_code_click).isEnabled());
@@ -140,7 +136,7 @@ public class AccountJobsTest {
         click(more, R.id.tv_sign_in_code_click, "请输入正确的手机号");
         type(more, R.id.et_sign_in_get_phone, "1370000x000");
         click(more, R.id.tv_sign_in_click, "请输入正确的手机号");
-        String m = mobile();
+        String m = TestServer.mobile();
         type(more, R.id.et_sign_in_get_phone, m);
         click(more, R.id.tv_sign_in_click, "请输入验证码");
         type(more, R.id.et_sign_in_get_code, "123456");
@@ -162,7 +158,7 @@ public class AccountJobsTest {
 
     @Test
     public void theSignInGateOpensLoginAndRefreshesTheCaller() {
-        String m = mobile();
+        String m = TestServer.mobile();
         Users.signUp(m, "");
         PreferenceManager.setSign_out();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -182,7 +178,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginFromAnotherPhoneAsksThenSignsTheFirstPhoneOut() {
-        String m = mobile();
+        String m = TestServer.mobile();
         String userid = Users.signUp(m, "").getItems().getUserid();
         String firstPhone = App.getDevice_id();
         PreferenceManager.setSign_out();
@@ -228,7 +224,7 @@ public class AccountJobsTest {
 
     @Test
     public void resetPasswordFromLogin() {
-        String m = mobile();
+        String m = TestServer.mobile();
         Users.signUp(m, "");
         PreferenceManager.setSign_out();
         MoreActivity more = screen(LoginFragment.class);
@@ -254,8 +250,8 @@ public class AccountJobsTest {
 
     @Test
     public void theMainScreenRefreshesTheUserFromTheServer() {
-        UserBean master = Users.signUp(mobile(), "");
-        Users.signUp(mobile(), master.getItems().getUserid());
+        UserBean master = Users.signUp(TestServer.mobile(), "");
+        Users.signUp(TestServer.mobile(), master.getItems().getUserid());
         App.setsign(master, true);
         assertEquals("3.00", App.getUserInfo().getMoney());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

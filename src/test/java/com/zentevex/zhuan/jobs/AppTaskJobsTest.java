@@ -64,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 16–18: app task lists, download-install-open reward, offer walls. */
 @RunWith(AppRunner.class)
 public class AppTaskJobsTest {
-    private static int next = (int) (System.currentTimeMillis() % 100000) * 40;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
@@ -74,7 +73,7 @@ public class AppTaskJobsTest {
     }
 
     private static String signUp() {
-        return Users.signUp("1394" + String.format("%07d", next++ % 10000000), "").getItems().getUserid();
+        return Users.signUp(TestServer.mobile(), "").getItems().getUserid();
     }
 
     private static void idle(long ms) {

@@ -77,7 +77,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 12–15: article categories and list, reading, sharing through the Baidu browser, in-app web page. */
 @RunWith(AppRunner.class)
 public class ArticleJobsTest {
-    private static int next = (int) (System.currentTimeMillis() % 100000) * 40;
     private static final String BAIDU = "com.baidu.searchbox";
     private MainActivity main;
 
@@ -87,7 +86,7 @@ public class ArticleJobsTest {
     }
 
     private static String signUp() {
-        return Users.signUp("1374" + String.format("%07d", next++ % 10000000), "").getItems().getUserid();
+        return Users.signUp(TestServer.mobile(), "").getItems().getUserid();
     }
 
     private static void idle(long ms) {

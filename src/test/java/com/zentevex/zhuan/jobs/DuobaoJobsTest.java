@@ -89,7 +89,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DuobaoJobsTest {
 
-    private static int next = (int) (System.currentTimeMillis() % 100000) * 40;
     private MainActivity main;
 
     @Before
@@ -107,9 +106,6 @@ public class DuobaoJobsTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    private static String mobile() {
-        return "1372" + String.format("%07d", next++ % 10000000);
-    }
 
     /** Users.post waiting a frame at a time (a pending layout holds answers back until the next frame). */
     private static String post(Map<String, TreeMap<String, String>> request) {
@@ -140,9 +136,9 @@ public class DuobaoJobsTest {
 
     /** A new user, signed in, with 10 duobao coins from two newbie tasks: an apprentice (+5) and a share (+5). */
     private static String rich() {
-        String m = mobile();
+        String m = TestServer.mobile();
         Users.signUp(m, "");
-        Users.signUp(mobile(), App.getUserInfo().getUserid());
+        Users.signUp(TestServer.mobile(), App.getUserInfo().getUserid());
         login(m);
         UtilsShare.Share_TYPE2 = "-1";
         App.Share_TYPE = 2;
@@ -435,7 +431,7 @@ public class DuobaoJobsTest {
     @Test
     public void buyChecksCountAddressAndSession() {
         String r = rich();
-        Users.signUp(mobile(), ""); // no coins, no address
+        Users.signUp(TestServer.mobile(), ""); // no coins, no address
         IndianaViewPagerFragment f = duobao();
         IndianaInfoFragment d = goods(f, "30元购物卡");
         View dlg = buy(d, 2);

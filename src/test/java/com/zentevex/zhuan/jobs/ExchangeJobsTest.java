@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 28 (exchange on the three tabs, from its three openers, with the account checks) and job 29 (records). */
 @RunWith(AppRunner.class)
 public class ExchangeJobsTest {
-    private static int next = (int) (System.currentTimeMillis() / 1000 % 1000000) * 90;
     private String me, uid;
 
     @Before
@@ -66,10 +65,10 @@ public class ExchangeJobsTest {
 
     /** Signs a new user up with n apprentices (each brings 0.30 of commission on its 3.00 sign-up bonus), then in again. */
     private void richUser(int n) {
-        me = "135" + String.format("%08d", next++);
+        me = TestServer.mobile();
         uid = Users.signUp(me, "").getItems().getUserid();
         List<String> pupils = new ArrayList<>();
-        for (int i = 0; i < n; i++) pupils.add("135" + String.format("%08d", next++));
+        for (int i = 0; i < n; i++) pupils.add(TestServer.mobile());
         all(pupils, m -> UtilsUrl.postSend(m, "register"));
         all(pupils, m -> UtilsUrl.postPhone(1, m, TestServer.server.lastCode(m), Users.PASSWORD, uid, 0));
         App.setsign(UtilsJson.getObject(Users.post(UtilsUrl.postPhone(0, me, "", Users.PASSWORD, "", 0)), UserBean.class), true);

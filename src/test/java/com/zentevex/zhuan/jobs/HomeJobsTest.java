@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppRunner.class)
 public class HomeJobsTest {
 
-    private static int next = (int) (System.currentTimeMillis() % 100000) * 40;
     private MainActivity main;
     private View home;
 
@@ -67,9 +66,6 @@ public class HomeJobsTest {
         PreferenceManager.setSign_out();
     }
 
-    private static String mobile() {
-        return "1383" + String.format("%07d", next++ % 10000000);
-    }
 
     private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -148,9 +144,9 @@ public class HomeJobsTest {
     private static UserBean[] masterWithPupils() throws Exception {
         Users.post(UtilsUrl.postObtain("[]"));
         UserBean[] u = new UserBean[5];
-        u[0] = Users.signUp(mobile(), "");
+        u[0] = Users.signUp(TestServer.mobile(), "");
         for (int i = 0; i < 5; i++) {
-            if (i > 0) u[i] = Users.signUp(mobile(), u[0].getItems().getUserid());
+            if (i > 0) u[i] = Users.signUp(TestServer.mobile(), u[0].getItems().getUserid());
             earn("11");
             earn("12");
         }
@@ -170,7 +166,7 @@ public class HomeJobsTest {
         assertEquals("0.00", text(home, R.id.tv_yesterday_money));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterDialog);
 
-        UserBean user = Users.signUp(mobile(), "");
+        UserBean user = Users.signUp(TestServer.mobile(), "");
         App.setUserInfo(null); // a later start: the user comes from the stored preferences
         TestServer.stalled(() -> { // the refresh answers late: the stored balance first
             start();
@@ -190,7 +186,7 @@ public class HomeJobsTest {
 
     @Test
     public void redPacketRaisesTheBalanceOnceThenTheServerRefuses() throws Exception {
-        UserBean user = Users.signUp(mobile(), "");
+        UserBean user = Users.signUp(TestServer.mobile(), "");
         start();
         tap(home.findViewById(R.id.home_ll1));
         RedDialog red = (RedDialog) ShadowDialog.getLatestDialog();
@@ -235,7 +231,7 @@ public class HomeJobsTest {
 
     @Test
     public void incomeRefusedForASessionEndedElsewhereOffersARetry() throws Exception {
-        String m = mobile();
+        String m = TestServer.mobile();
         Users.signUp(m, "");
         start();
         idle(3000); // the start's own user refresh has answered
@@ -247,12 +243,12 @@ public class HomeJobsTest {
 
     @Test
     public void monthlyRankingsAreComputedFromTheUsersIncome() throws Exception {
-        String ma = mobile(), mb = mobile();
+        String ma = TestServer.mobile(), mb = TestServer.mobile();
         UserBean a = Users.signUp(ma, "");
         share();
         UserBean b = Users.signUp(mb, a.getItems().getUserid());
         share();
-        Users.signUp(mobile(), b.getItems().getUserid());
+        Users.signUp(TestServer.mobile(), b.getItems().getUserid());
         App.setsign(a, true);
         start();
         tap(home.findViewById(R.id.home_ll5));

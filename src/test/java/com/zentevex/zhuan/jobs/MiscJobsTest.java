@@ -65,7 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppRunner.class)
 public class MiscJobsTest {
 
-    private static int next = (int) (System.currentTimeMillis() % 100000) * 50;
     private MainActivity main;
     private Fragment_Placeholder placeholder;
 
@@ -74,9 +73,6 @@ public class MiscJobsTest {
         PreferenceManager.setSign_out();
     }
 
-    private static String mobile() {
-        return "1376" + String.format("%07d", next++ % 10000000);
-    }
 
     private void start(Intent intent) {
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -167,9 +163,9 @@ public class MiscJobsTest {
 
     @Test
     public void messagesOpenFromTheHomeBarAndSideMenuClearTheBadgeAndLeadOn() throws Exception {
-        UserBean master = Users.signUp(mobile(), "");
+        UserBean master = Users.signUp(TestServer.mobile(), "");
         String uid = App.getUserInfo().getUserid();
-        Users.signUp(mobile(), uid); // the apprentice's sign-up sends the master a message
+        Users.signUp(TestServer.mobile(), uid); // the apprentice's sign-up sends the master a message
         App.setsign(master, true);
         start(null);
         main.OnNavigation(12, null); // the user info refresh brings msg_num
@@ -211,7 +207,7 @@ public class MiscJobsTest {
 
     @Test
     public void feedbackPagesBackSendsAndTheAnswerLeadsToTheGuide() throws Exception {
-        Users.signUp(mobile(), "");
+        Users.signUp(TestServer.mobile(), "");
         String uid = App.getUserInfo().getUserid();
         for (int i = 1; i <= 5; i++) Users.post(UtilsUrl.postFeedbackMessage("反馈" + i)); // each gets an answer
         start(null);
@@ -250,7 +246,7 @@ public class MiscJobsTest {
 
     @Test
     public void aPullOnAnEmptyFeedbackListEnds() {
-        String m = mobile();
+        String m = TestServer.mobile();
         Users.signUp(m, "");
         Users.signInElsewhere(m); // the list is refused, so it stays empty
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class)
@@ -263,7 +259,7 @@ public class MiscJobsTest {
 
     @Test
     public void theAddressIsCheckedSavedAndFilledInAgain() throws Exception {
-        Users.signUp(mobile(), "");
+        Users.signUp(TestServer.mobile(), "");
         String uid = App.getUserInfo().getUserid();
         start(null);
         row(5);
@@ -297,7 +293,7 @@ public class MiscJobsTest {
 
     @Test
     public void theSideMenuSwitchesPushChecksForUpdatesAndClearsTheCache() throws Exception {
-        Users.signUp(mobile(), "");
+        Users.signUp(TestServer.mobile(), "");
         if (PreferenceManager.getPushOnOff()) PreferenceManager.setPushOnOff(); // push on
         start(null);
         SwitchView push = row(0).findViewById(R.id.iv_push_message);

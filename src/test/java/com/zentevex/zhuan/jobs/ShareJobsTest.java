@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobsTest {
-    private static int seq;
     private Application app;
     private MainActivity main;
     private String master, pupil;
@@ -66,15 +65,12 @@ public class ShareJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static String mobile() {
-        return String.format("1365%07d", (System.currentTimeMillis() / 10 + seq++) % 10000000L);
-    }
 
     /** A master and the pupil who registered with the master's id; the app stays signed in as the pupil. */
     private UserBean pair() {
-        UserBean m = Users.signUp(mobile(), "");
+        UserBean m = Users.signUp(TestServer.mobile(), "");
         master = m.getItems().getUserid();
-        pupil = Users.signUp(mobile(), master).getItems().getUserid();
+        pupil = Users.signUp(TestServer.mobile(), master).getItems().getUserid();
         return m;
     }
 
@@ -262,7 +258,7 @@ public class ShareJobsTest {
 
     @Test
     public void shareKeyIsDownloadedWithRetryInstalledThenOpened() {
-        Users.signUp(mobile(), "");
+        Users.signUp(TestServer.mobile(), "");
         File apk = new File(FileManager.appDownload, "com.zentevex.sharekey.apk");
         assertTrue(apk.mkdirs()); // a folder in the way: the first download fails
         ShareActivityNew screen = openShareKey();
